@@ -32,7 +32,7 @@ public class CEyeAnalysis
 	 * _nowstate._Real_Eye. CB marks which eye points have already been counted, so each region is
 	 * scored only once.
 	 */
-	void Eye_Analysis( BB_Type BB , BB_Type EB , int NEye ,  Eye_Type Eye_XY , char Ts, CNowState nstate )
+	void Eye_Analysis( BB_Type BB , BB_Type EB , int NEye ,  CNowState.Eye_Type Eye_XY , char Ts, CNowState nstate )
 	{
 		BB_Type CB;
 		int i,j,NNEye, kk;

@@ -91,6 +91,7 @@ public class CMyInfo
 	public static char _Glgm;
 	public static char _Gegm;
 	public static int _stone;
+	public static int _Slot;
 	
 	public static final int MAX_ANALYSIS_COUNT = 3;
 	public static final int MAX_CANPUT_COUNT = 3;

@@ -294,7 +294,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
 		}
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
+	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// Intent에 데이터가 있는지 확인
 		if(data==null) return;

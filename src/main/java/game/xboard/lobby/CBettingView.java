@@ -98,26 +98,26 @@ public class CBettingView extends CBaseActivity
 		
 		CBetTabSectionCell obj = new CBetTabSectionCell( _tabSection, _tabSection.getContext());
 		obj.setCellText("1구간\n(32수)");
-		_tabSection.addTab(0, (View)obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
+		_tabSection.addTab(0, obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
 
 		obj = new CBetTabSectionCell( _tabSection, _tabSection.getContext());
 		obj.setCellText("2구간");
-		_tabSection.addTab(1, (View) obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
+		_tabSection.addTab(1, obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
 
 		obj = new CBetTabSectionCell( _tabSection, _tabSection.getContext());
 		obj.setCellText("3구간");
-		_tabSection.addTab(2, (View) obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
+		_tabSection.addTab(2, obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
 		
 		obj = new CBetTabSectionCell( _tabSection, _tabSection.getContext());
 		obj.setCellText("4구간");
-		_tabSection.addTab(3, (View) obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
+		_tabSection.addTab(3, obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
 		// setNonMode is applied after the cell has been added, and only to sections 4 and 5.
 		// Sections 1 to 3 keep the default mode.
 		obj.setNonMode();
 		
 		obj = new CBetTabSectionCell( _tabSection, _tabSection.getContext());
 		obj.setCellText("5구간");
-		_tabSection.addTab(4, (View) obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
+		_tabSection.addTab(4, obj, SIZ_TABSEC_W, SIZ_TABSEC_H);
 		obj.setNonMode();
 
         // Section 1 is selected at start, and the selection listener takes no action.

@@ -60,4 +60,27 @@ public class App {
 		idle(1500);
 		return follow(intro);
 	}
+
+	/** The body of a page of the stand-in web server; fails unless it answers 200. */
+	public static String get(String url) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			if (c.getResponseCode() != 200)
+				throw new AssertionError(url + ": " + c.getResponseCode());
+			try (java.io.InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(url, e);
+		}
+	}
+
+	/** The links of a page, as the absolute URLs a WebView would follow. */
+	public static java.util.List<String> links(String url) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(get(url));
+		while (m.find())
+			out.add(java.net.URI.create(url).resolve(m.group(1)).toString());
+		return out;
+	}
 }

@@ -867,13 +867,13 @@ public class CGameRule extends CBaseActivity {
 		else {
 			switch( pos ) {
 			case ST_BASET:
-				_default_rules[pos] = (new char[] {   })[ value ];
+				_default_rules[pos] = (new char[] { 60, 40, 30, 20, 10, 5 })[ value ];
 				break;
 			case ST_TICKT:
-			    _default_rules[pos] = (new char[] {   })[ value ];
+			    _default_rules[pos] = (new char[] { 60, 50, 40, 30, 20, 10 })[ value ];
         		break;
         	case ST_TICKC:
-        		_default_rules[pos] = (new char[] {   })[ value ];
+        		_default_rules[pos] = (new char[] { 10, 5, 3, 1 })[ value ];
         		break;
 			}
 		}

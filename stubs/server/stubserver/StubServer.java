@@ -25,6 +25,7 @@ public final class StubServer {
     final World world;
     private final ServerSocket db, game;
     private final Set<Link> links = ConcurrentHashMap.newKeySet();
+    private final Web web = Web.start();
 
     private StubServer(World world) throws IOException {
         this.world = world;
@@ -56,6 +57,7 @@ public final class StubServer {
         } catch (IOException ignored) {
         }
         links.forEach(Link::close);
+        web.stop();
     }
 
     /** For a test only: makes an account paid (or free again) from its next DB login on. */

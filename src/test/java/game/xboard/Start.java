@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command (not a test): runs the program under Robolectric, its host, from the
- * launcher activity to the login screen, prints the texts that screen shows and writes a PNG of it.
+ * The README's start command (not a test): starts the stand-in server, runs the program under
+ * Robolectric, its host, from the launcher activity to the login screen (and home, with -Duser.id and
+ * -Dpassword), prints the texts that screen shows and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +25,13 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		Activity screen = App.toLogin();
+		Online o = Online.start();
+		String user = System.getProperty("user.id", "");
+		if (!user.isEmpty()) {
+			o.login(user, System.getProperty("password", ""));
+			App.idle(500);
+		}
+		Activity screen = o.top();
 		View root = screen.getWindow().getDecorView();
 		System.out.println("== " + screen.getClass().getSimpleName() + " ==");
 		print(root);
@@ -38,6 +45,7 @@ public class Start {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		}
 		System.out.println("== picture: " + out + " ==");
+		o.close();
 	}
 
 	static void print(View v) {
@@ -45,8 +53,9 @@ public class Start {
 			return;
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
-			String s = t.getText().length() > 0 ? t.getText().toString() : "(" + t.getHint() + ")";
-			System.out.println(v.getClass().getSimpleName() + ": " + s);
+			String s = t.getText().length() > 0 ? t.getText().toString() : t.getHint() != null ? "(" + t.getHint() + ")" : "";
+			if (!s.isEmpty())
+				System.out.println(v.getClass().getSimpleName() + ": " + s);
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)

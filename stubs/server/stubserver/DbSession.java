@@ -22,6 +22,12 @@ final class DbSession extends Session {
             case 53040: // TDBGlvlPkt {Name[10], u16 Glvl}: a new member's chosen level
                 setLevel(p.at(4).str(10), p.u16());
                 break;
+            case 20010: case 20015: // record list {u32 last-no}, or {Nick[10], pad 2, u32 last-no}
+                link.send(p.kind() == 20010 ? Records.list(world, null, p.at(4).i32()) : Records.list(world, p.at(4).str(10), p.at(16).i32()));
+                break;
+            case 20020: // one record {u32 GiboN}
+                link.send(Records.moves(world, p.at(4).i32()));
+                break;
             default:
                 StubServer.log("db: kind " + p.kind() + " not handled");
         }

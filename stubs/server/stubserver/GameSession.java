@@ -27,6 +27,48 @@ final class GameSession extends Session {
             case 36030: // lobby user list request
                 Lobby.sendUsers(world, user);
                 break;
+            case 31010: case 31110: case 31140: case 32040: case 32050: case 45000: case 45005: case 45020:
+            case 46000: case 46020: case 46070: case 47100: case 54000: case 36075: // a game (issue 5)
+                Play.handle(world, user, p);
+                break;
+            case 24010: // a room made
+                Rooms.make(world, user, p);
+                break;
+            case 24030: // moved to a room (0: the lobby)
+                Rooms.enter(world, user, p);
+                Games.enter(world, user, p.at(6).u16());
+                break;
+            case 36105: // the users of one's room
+                Rooms.users(world, user);
+                break;
+            case 36095: // room and game chat
+                Rooms.chat(world, user, p);
+                break;
+            case 36010: // the games list
+                Games.sendList(world, user);
+                break;
+            case 40005: case 62055: // left a game's room or a broadcast
+                Games.leave(world, user);
+                Rooms.move(world, user, 0);
+                break;
+            case 36050: // the live list
+                Live.sendList(world, user);
+                break;
+            case 62060: // into the commented broadcast
+                Live.enterCast(world, user);
+                break;
+            case 36080: // chat on / off
+                Chat.on(world, user, p);
+                break;
+            case 36085: // lobby chat
+                Chat.say(world, user, p);
+                break;
+            case 23010: // a memo (operator call)
+                Chat.memo(world, p);
+                break;
+            case 26010: // invite toggle
+                Settings.invite(world, user, p);
+                break;
             default:
                 StubServer.log("game: kind " + p.kind() + " not handled");
         }
@@ -75,6 +117,11 @@ final class GameSession extends Session {
 
     @Override
     void closed() {
-        if (user != null) world.leave(user);
+        if (user != null) {
+            world.leave(user);
+            Play.left(world, user);
+            Rooms.move(world, user, 0);
+            Games.leave(world, user);
+        }
     }
 }

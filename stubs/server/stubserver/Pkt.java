@@ -63,6 +63,9 @@ final class Pkt {
         return b.array();
     }
 
+    /** The whole packet, as received or as written so far. */
+    byte[] bytes() { return b.array(); }
+
     int u8() { return b.get() & 0xff; }
     int u16() { return b.getChar(); }
     int i32() { return b.getInt(); }

@@ -26,6 +26,7 @@ public final class StubServer {
     private final ServerSocket db, game;
     private final Set<Link> links = ConcurrentHashMap.newKeySet();
     private final Web web = Web.start();
+    private final Thread games;
 
     private StubServer(World world) throws IOException {
         this.world = world;
@@ -36,6 +37,8 @@ public final class StubServer {
             db.close();
             throw e;
         }
+        Resident.seat(world);
+        games = Games.start(world);
         serve(db, DbSession::new);
         serve(game, GameSession::new);
     }
@@ -58,6 +61,7 @@ public final class StubServer {
         }
         links.forEach(Link::close);
         web.stop();
+        games.interrupt();
     }
 
     /** For a test only: makes an account paid (or free again) from its next DB login on. */
@@ -74,9 +78,17 @@ public final class StubServer {
         }
     }
 
-    /** For a test only: the names of the users connected now. */
+    /** For a test only: ms from one move to the next in the residents' games and the broadcasts. */
+    public void pace(int ms) {
+        synchronized (world) {
+            world.pace = ms;
+            world.notifyAll();
+        }
+    }
+
+    /** For a test only: the names of the users connected now (the residents left out). */
     public List<String> online() {
-        return world.users().stream().map(u -> u.name).collect(Collectors.toList());
+        return world.users().stream().filter(u -> !(u instanceof Resident)).map(u -> u.name).collect(Collectors.toList());
     }
 
     public static void main(String[] args) throws Exception {

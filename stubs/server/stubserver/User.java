@@ -13,6 +13,12 @@ class User {
     int glvl;
     /** Who may invite this user (TMODURec.Open, the login's ParaB): 0 anyone, 5 nobody. */
     int open;
+    /** The room this user is in (a made room or a game's GSlot); 0 is the lobby. */
+    int slot;
+    /** The user this one is agreeing a game with, from the invitation to the start; or null. */
+    User partner;
+    /** Chat on (36080 ChkS 1): the user gets the lobby chat of its room (Chat). */
+    boolean chat;
     private final Link link;
 
     User(int iuid, Account account, String name, String nick, int glvl, int lang, int open, Link link) {

@@ -23,6 +23,15 @@ final class World {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<Integer, User> online = new LinkedHashMap<>();
     private int lastIuid = 0;
+    /** The games being played now, by game number (TGameHPacket.Game). */
+    private final Map<Integer, Game> games = new LinkedHashMap<>();
+    private int lastGame = 0, lastSlot = 0;
+    /** The live broadcasts (Live), slot 0 first; filled once at the start. */
+    final List<Live> lives = new ArrayList<>();
+    /** The residents' games and the broadcasts: ms from one move to the next (Games). */
+    volatile int pace = 3000;
+    /** The records of the games that ended, oldest first, numbered from 1 (Records). */
+    final List<Records> records = new ArrayList<>();
 
     /** Reads "id password nick level" lines; blank lines and lines starting with # are skipped. */
     World(Path accountsFile) throws IOException {
@@ -55,5 +64,37 @@ final class World {
 
     synchronized List<User> users() {
         return new ArrayList<>(online.values());
+    }
+
+    /** A new room number (TMakeSPacket.SlotN, TGameHPacket.GSlot): made rooms and games share them; 0 is the lobby. */
+    synchronized int newSlot() {
+        return ++lastSlot;
+    }
+
+    /** Registers a game that starts now, in a room of its own, under a new game number. */
+    synchronized Game newGame(User black, User white) {
+        Game g = new Game(newSlot(), ++lastGame, black, white);
+        games.put(g.number, g);
+        return g;
+    }
+
+    synchronized Game game(int id) {
+        return games.get(id);
+    }
+
+    /** The game this user plays now, or null. */
+    synchronized Game gameOf(User u) {
+        for (Game g : games.values())
+            if (g.black == u || g.white == u) return g;
+        return null;
+    }
+
+    synchronized List<Game> games() {
+        return new ArrayList<>(games.values());
+    }
+
+    /** Takes a finished game off the list; false if it had already ended. */
+    synchronized boolean endGame(Game g) {
+        return games.remove(g.number, g);
     }
 }

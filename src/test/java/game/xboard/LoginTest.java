@@ -144,7 +144,8 @@ public class LoginTest {
 			COroBaduk home = o.login("taro", "taro123");
 			home.findViewById(R.id.hi_lobby).performClick();
 			CLobbyView lobby = o.follow();
-			assertEquals("[ " + str(R.string.L_TOTAL) + ": 2 ]", Online.subTitle(lobby));
+			// the two connected and the server's four residents
+			assertEquals("[ " + str(R.string.L_TOTAL) + ": 6 ]", Online.subTitle(lobby));
 		}
 	}
 

@@ -91,6 +91,26 @@ public class Online {
 		return true;
 	}
 
+	/** Like back, and hands the top screen's result to the one under it first (onActivityResult). */
+	public boolean backWithResult(long ms) {
+		Activity t = top();
+		if (!App.waitFor(t::isFinishing, ms))
+			return false;
+		screens.pop().pause().stop().destroy();
+		shadowOf((Activity) top()).receiveResult(t.getIntent(), shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		screens.peek().resume();
+		return true;
+	}
+
+	/** Waits until the screen a (still in the stack) starts one, and opens it. */
+	public <T extends Activity> T followFrom(Activity a, long ms) {
+		assertTrue(a.getClass().getSimpleName() + " started no screen",
+				App.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, ms));
+		while (top() != a)
+			assertTrue(top().getClass().getSimpleName() + " stayed", back(3000));
+		return follow();
+	}
+
 	/** Types the id and password into the login screen and presses its login button. */
 	public void typeLogin(String id, String password) {
 		CLogin l = top();

@@ -345,7 +345,7 @@ public class CWatchBoard	extends CBoardActivity
 	        
 	        // Display names from the intent win. Without them, the choice between nick and account
 	        // name follows the user's language, the server's language and each player's language.
-	        if(bname.length() < 1 || wname.length() < 1) {
+	        if(bname == null || wname == null || bname.length() < 1 || wname.length() < 1) {
 		        int _sflag = CMyInfo.getConnSrvFlag();
 		        if(CMyInfo._dbi.Lang == _sflag) {
 		        	bname 	= _BName;

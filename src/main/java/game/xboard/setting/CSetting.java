@@ -1297,9 +1297,9 @@ public class CSetting extends CBaseActivity {
 
 		Cursor c = context.getContentResolver().query(URI, null, null, params,
 				null);
-		// Returns null when there is no such provider, no row or fewer than 2 columns; the second
+		// Returns null when the content provider has no row or fewer than 2 columns; the second
 		// column is parsed as a decimal long and returned as hex.
-		if (c == null || !c.moveToFirst() || c.getColumnCount() < 2)
+		if (!c.moveToFirst() || c.getColumnCount() < 2)
 			return null;
 		try {
 			str = Long.toHexString(Long.parseLong(c.getString(1)));

@@ -1,7 +1,9 @@
 package game.xboard;
 
-import static game.xboard.LoginTest.message;
-import static game.xboard.LoginTest.str;
+import static game.xboard.App.dialog;
+import static game.xboard.App.message;
+import static game.xboard.App.str;
+import static game.xboard.App.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +32,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import game.xboard.base.CDBHandler;
 import game.xboard.base.CMyInfo;
@@ -43,13 +41,10 @@ import game.xboard.chat.CChatSentence;
 import game.xboard.chat.CChatView;
 import game.xboard.chat.CChatWordsMgr;
 import game.xboard.chat.CDaegukHelpView;
-import game.xboard.common.CBoard;
 import game.xboard.common.CGamesMgr;
-import game.xboard.control.CCmdBar;
 import game.xboard.control.CGroupList;
 import game.xboard.control.CList;
 import game.xboard.control.CSearchBar;
-import game.xboard.control.CTitleBar;
 import game.xboard.games.CDaegukBoard;
 import game.xboard.games.CWatchBoard;
 import game.xboard.gibo.CGiboBoard;
@@ -62,20 +57,8 @@ import game.xboard.setting.CSetting;
 import game.xboard.setting.CUserInfoView;
 
 /** Issue 7's jobs: lobby chat, canned phrases, operator help, search, settings, server records. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatSettingsTest {
+public class ChatSettingsTest extends OnlineTest {
 	static final Charset SJIS = Charset.forName("Shift-JIS");
-	private Online o;
-
-	@Before
-	public void start() throws Exception {
-		o = Online.start();
-	}
-
-	@After
-	public void stop() {
-		o.close();
-	}
 
 	@Test
 	public void lobbyChatReachesLobbyWithEmoticons() throws Exception {
@@ -98,7 +81,7 @@ public class ChatSettingsTest {
 		CChatWordsMgr words = o.follow();
 		ListView l = ((CList) words.findViewById(R.id.cchatwordsmgrlist)).getListView();
 		assertEquals(6, l.getCount()); // t_chatwords step 0
-		((CCmdBar) words.findViewById(R.id.ccmdbar)).getButton(1).performClick();
+		App.cmd(words, 1);
 		save("よろしく！");
 		assertEquals(7, l.getCount());
 		l.getAdapter().getView(6, null, l).findViewById(R.id.selarrow).performClick();
@@ -116,7 +99,7 @@ public class ChatSettingsTest {
 	private void save(String phrase) {
 		CChatNewWord w = o.follow();
 		((EditText) w.findViewById(R.id.fixedit)).setText(phrase);
-		((CTitleBar) w.findViewById(R.id.ctitlebar)).getRightBtn().performClick();
+		App.bar(w).getRightBtn().performClick();
 		assertTrue(o.backWithResult(3000));
 	}
 
@@ -127,7 +110,7 @@ public class ChatSettingsTest {
 			CDaegukBoard b = autoGame(o.login("taro", "taro123"));
 			titleRight(b); // the chat
 			CChatView chat = o.follow();
-			((CTitleBar) chat.findViewById(R.id.ctitlebar)).getRightBtn().performClick();
+			App.bar(chat).getRightBtn().performClick();
 			CDaegukHelpView help = o.follow();
 			tap(((CList) help.findViewById(R.id.cdaegukhelpview_list)).getListView(), 0);
 			byte[] memo = next(operator, 23010);
@@ -146,9 +129,9 @@ public class ChatSettingsTest {
 	/** Starts a game by auto match from home, accepting the resident's rules. */
 	private CDaegukBoard autoGame(COroBaduk home) {
 		home.findViewById(R.id.h_autoDaeguk).performClick();
-		assertTrue(App.waitFor(() -> LoginTest.dialog() != null && LoginTest.dialog().isShowing(), 3000));
-		LoginTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((CCmdBar) o.followFrom(home, 5000).findViewById(R.id.ccmdbar)).getButton(0).performClick();
+		assertTrue(App.waitFor(() -> dialog() != null && dialog().isShowing(), 3000));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.cmd(o.followFrom(home, 5000), 0);
 		return o.followFrom(home, 5000);
 	}
 
@@ -168,7 +151,7 @@ public class ChatSettingsTest {
 		tap(l, 0);
 		tap(l, 0); // a second tap on the chosen row acts
 		CWatchBoard watch = o.follow();
-		assertTrue(App.waitFor(() -> ((CBoard) watch.findViewById(R.id.board)).getMaxSeqNo() > 0, 5000));
+		assertTrue(App.waitFor(() -> App.board(watch).getMaxSeqNo() > 0, 5000));
 		watch.onBackPressed();
 		assertTrue(o.back(3000));
 		find(search, "goro"); // a user key (IUID) the chosen game row's key (slot) is not: a first tap only selects
@@ -299,7 +282,7 @@ public class ChatSettingsTest {
 		CGiboBoard board = o.followFrom(storage, 5000);
 		assertEquals(2, board.getIntent().getIntExtra("gtype", 0));
 		assertEquals("hanako", board.getIntent().getStringExtra("PW"));
-		assertTrue(((CBoard) board.findViewById(R.id.board)).getMaxSeqNo() > 0);
+		assertTrue(App.board(board).getMaxSeqNo() > 0);
 	}
 
 	/** Home's My records, on its server tab. */
@@ -336,14 +319,9 @@ public class ChatSettingsTest {
 		CGiboStorage storage = serverTab(o.home());
 		ListView l = ((CList) storage._tabServerView.getChildAt(0)).getListView();
 		assertTrue(App.waitFor(() -> l.getCount() == 1, 5000));
-		LoginTest.dialog().dismiss();
+		dialog().dismiss();
 		tap(l, 0);
-		assertTrue(App.waitFor(() -> LoginTest.dialog().isShowing() && str(R.string.MSG_NO_ACCESS).equals(message()), 3000));
-	}
-
-	/** Taps a row of a list as a user does. */
-	static void tap(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		assertTrue(App.waitFor(() -> dialog().isShowing() && str(R.string.MSG_NO_ACCESS).equals(message()), 3000));
 	}
 
 	/** Logs in taro (paid or free) and opens the lobby chat from home. */

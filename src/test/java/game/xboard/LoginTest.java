@@ -1,26 +1,22 @@
 package game.xboard;
 
+import static game.xboard.App.click;
+import static game.xboard.App.dialog;
+import static game.xboard.App.message;
+import static game.xboard.App.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.Socket;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import game.xboard.base.CUtils;
 import game.xboard.lobby.CLobbyView;
@@ -30,20 +26,7 @@ import game.xboard.servers.CServerSelector;
 import game.xboard.servers.CServerSelectorList;
 
 /** Issue 3's jobs against the stand-in server: member and guest login, logout, server move, lobby. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private Online o;
-
-	@Before
-	public void start() throws Exception {
-		o = Online.start();
-	}
-
-	@After
-	public void stop() {
-		o.close();
-	}
-
+public class LoginTest extends OnlineTest {
 	@Test
 	public void memberLoginShowsServerNickAndLevel() {
 		COroBaduk home = o.login("taro", "taro123");
@@ -149,39 +132,7 @@ public class LoginTest {
 		}
 	}
 
-	static String str(int id) {
-		return COroBaduk.__getRootActivity().getString(id);
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message() {
-		AlertDialog d = dialog();
-		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	/** Clicks the shown view whose text is {@code label}. */
-	static void click(Activity a, String label) {
-		View v = find(a.getWindow().getDecorView(), label);
-		assertTrue("no " + label, v != null);
-		v.performClick();
-	}
-
-	static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 }

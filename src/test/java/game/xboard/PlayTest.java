@@ -1,8 +1,11 @@
 package game.xboard;
 
-import static game.xboard.LoginTest.dialog;
-import static game.xboard.LoginTest.message;
-import static game.xboard.LoginTest.str;
+import static game.xboard.App.click;
+import static game.xboard.App.cmd;
+import static game.xboard.App.dialog;
+import static game.xboard.App.message;
+import static game.xboard.App.str;
+import static game.xboard.App.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import android.content.DialogInterface;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,11 +27,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import game.xboard.base.CDBHandler;
@@ -39,7 +37,6 @@ import game.xboard.base.CSoundMgr;
 import game.xboard.chat.CChat;
 import game.xboard.common.CBoard;
 import game.xboard.common.CGameInfoView;
-import game.xboard.control.CCmdBar;
 import game.xboard.control.CList;
 import game.xboard.control.CTitleBar;
 import game.xboard.games.CDaegukBoard;
@@ -50,20 +47,7 @@ import game.xboard.lobby.CLobbyView;
 import game.xboard.lobby.CRoomMaker;
 
 /** Issue 5's jobs against the stand-in server and its residents: lobby, invitation and rules, a whole game, room, auto match. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayTest {
-	private Online o;
-
-	@Before
-	public void start() throws Exception {
-		o = Online.start();
-	}
-
-	@After
-	public void stop() {
-		o.close();
-	}
-
+public class PlayTest extends OnlineTest {
 	@Test
 	public void lobbyListsResidentsAndOwnRowOpensInfo() {
 		CLobbyView lobby = lobby(true); // a free member's own row is closed to invitations, so it takes no tap
@@ -79,7 +63,7 @@ public class PlayTest {
 		CGameRule rule = invite(lobby, "sakura");
 		assertEquals(8, list(rule, R.id.cgamerulelist_rule).getCount());
 		pickBaseTime(rule, 3); // 20 minutes
-		command(rule, 0); // invite
+		cmd(rule, 0); // invite
 		CDaegukBoard b = o.followFrom(lobby, 5000);
 		assertTrue(clocks(b).contains("0:20:00 (30/3)"));
 	}
@@ -87,11 +71,11 @@ public class PlayTest {
 	@Test
 	public void invitationCancelledThenRefused() {
 		CLobbyView lobby = lobby(true);
-		LoginTest.click(invite(lobby, "sakura"), str(R.string.BTN_CLOSE)); // cancel (32040)
+		click(invite(lobby, "sakura"), str(R.string.BTN_CLOSE)); // cancel (32040)
 		assertTrue(o.back(3000));
 		CGameRule rule = invite(lobby, "sakura"); // free again
 		pickBaseTime(rule, 0); // 60 minutes: more than a resident plays
-		command(rule, 0);
+		cmd(rule, 0);
 		assertTrue(o.back(3000));
 		assertTrue(App.waitFor(() -> ("sakura" + str(R.string.MSG_DAEGUK_REJECT)).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertNull(shadowOf(lobby).peekNextStartedActivity());
@@ -100,7 +84,7 @@ public class PlayTest {
 	@Test
 	public void wholeGameIsPlayedCountedAndSaved() {
 		CLobbyView lobby = lobby(true);
-		command(invite(lobby, "sakura"), 0); // the rules as they come: 10 minutes
+		cmd(invite(lobby, "sakura"), 0); // the rules as they come: 10 minutes
 		CDaegukBoard b = o.followFrom(lobby, 5000);
 		CBoard board = b.findViewById(R.id.board);
 		assertTrue(App.waitFor(() -> myTurn(board), 5000));
@@ -119,7 +103,7 @@ public class PlayTest {
 
 		ArrayList<CGibo> before = new ArrayList<>();
 		CDBHandler.getInstance().queryGiboList(before);
-		ok(() -> LoginTest.click(b, str(R.string.BTN_TURNOVER))); // pass; the resident passes too
+		ok(() -> click(b, str(R.string.BTN_TURNOVER))); // pass; the resident passes too
 		assertTrue(App.waitFor(() -> message() != null && message().contains(" >> "), 5000)); // counted
 		String result = message().substring(message().indexOf(" >> ") + 4);
 		ArrayList<CGibo> after = new ArrayList<>();
@@ -147,10 +131,10 @@ public class PlayTest {
 		COroBaduk home = o.login("taro", "taro123");
 		CSoundMgr._curPlayId = -1;
 		ok(() -> home.findViewById(R.id.h_autoDaeguk).performClick());
-		command(o.followFrom(home, 5000), 0); // accept the resident's rules
+		cmd(o.followFrom(home, 5000), 0); // accept the resident's rules
 		CDaegukBoard b = o.followFrom(home, 5000);
 		assertTrue(App.waitFor(() -> CSoundMgr._curPlayId >= 1, 5000)); // byo-yomi countdown
-		ok(() -> LoginTest.click(b, str(R.string.BTN_GIVEUP)));
+		ok(() -> click(b, str(R.string.BTN_GIVEUP)));
 		assertTrue(App.waitFor(() -> str(R.string.MSG_BLACK_BULGAE_WIN).equals(message()), 5000));
 	}
 
@@ -181,14 +165,10 @@ public class PlayTest {
 
 	/** Picks row choice of the base time through the rule's own choice screen. */
 	private void pickBaseTime(CGameRule rule, int choice) {
-		tap(list(rule, R.id.cgamerulelist_time), 0);
+		App.tap(list(rule, R.id.cgamerulelist_time), 0);
 		CGameRuleView view = o.follow();
-		tap(list(view, R.id.cgameruleviewlist), choice);
+		App.tap(list(view, R.id.cgameruleviewlist), choice);
 		assertTrue(o.backWithResult(3000));
-	}
-
-	private static void command(Activity a, int key) {
-		((CCmdBar) a.findViewById(R.id.ccmdbar)).getButton(key).performClick();
 	}
 
 	private static boolean myTurn(CBoard board) {
@@ -209,28 +189,15 @@ public class PlayTest {
 
 	/** The clock texts on the screen, "h:mm:ss (byo-yomi/periods)". */
 	private static String clocks(Activity a) {
-		StringBuilder s = new StringBuilder(), c = new StringBuilder();
-		texts(a.getWindow().getDecorView(), s);
-		Matcher m = Pattern.compile("\\d:\\d\\d:\\d\\d \\(\\d+/\\d+\\)").matcher(s);
+		StringBuilder c = new StringBuilder();
+		Matcher m = Pattern.compile("\\d:\\d\\d:\\d\\d \\(\\d+/\\d+\\)").matcher(texts(a.getWindow().getDecorView()));
 		while (m.find())
 			c.append(m.group()).append(' ');
 		return c.toString();
 	}
 
-	private static void texts(View v, StringBuilder s) {
-		if (v instanceof TextView)
-			s.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), s);
-	}
-
 	private static ListView list(Activity a, int id) {
 		return ((CList) a.findViewById(id)).getListView();
-	}
-
-	private static void tap(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
 	}
 
 	/** The lobby row {group, child} of the user, or null. */

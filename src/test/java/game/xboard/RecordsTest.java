@@ -1,5 +1,14 @@
 package game.xboard;
 
+import static game.xboard.App.at;
+import static game.xboard.App.bar;
+import static game.xboard.App.board;
+import static game.xboard.App.click;
+import static game.xboard.App.dialog;
+import static game.xboard.App.message;
+import static game.xboard.App.shot;
+import static game.xboard.App.str;
+import static game.xboard.App.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,11 +26,7 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import game.xboard.base.CDBHandler;
@@ -32,7 +36,6 @@ import game.xboard.common.CBoard;
 import game.xboard.common.CVideoView;
 import game.xboard.control.CList;
 import game.xboard.control.CNaviBar;
-import game.xboard.control.CTitleBar;
 import game.xboard.control.CUserBarEx;
 import game.xboard.gibo.CGiboBoard;
 import game.xboard.mygibo.CGiboStorage;
@@ -41,20 +44,7 @@ import game.xboard.problems.CProblemsView;
 import game.xboard.problems.CSahwalBoard;
 
 /** Issue 8's jobs: my records (local tab), record replay and estimate, pro records, problems, news and web pages. */
-@RunWith(RobolectricTestRunner.class)
-public class RecordsTest {
-	private Online o;
-
-	@Before
-	public void start() throws Exception {
-		o = Online.start();
-	}
-
-	@After
-	public void stop() {
-		o.close();
-	}
-
+public class RecordsTest extends OnlineTest {
 	/** Saves a record as a finished game does (CDaegukBoard.saveGibo) and returns the rows now stored. */
 	static List<CGibo> save(String date, String black, String white, String moves) {
 		CGibo g = new CGibo();
@@ -83,18 +73,10 @@ public class RecordsTest {
 		return box._tabLoclaView._list;
 	}
 
-	static CBoard board(Activity a) {
-		return (CBoard) a.findViewById(R.id.board);
-	}
-
-	static CTitleBar bar(Activity a) {
-		return (CTitleBar) a.findViewById(R.id.ctitlebar);
-	}
-
 	/** Presses the title bar's left button and comes back to the screen below. */
 	void leave() {
 		Activity a = o.top();
-		LoginTest.click(a, bar(a).getLeftButtonTitle());
+		click(a, bar(a).getLeftButtonTitle());
 		assertTrue(o.back(1000));
 	}
 
@@ -105,7 +87,7 @@ public class RecordsTest {
 		List<CGibo> rows = save("2024-05-02  21:05", "太郎", "次郎", ";B[dd];W[pp]");
 		CList list = myRecords(home);
 		assertEquals(rows.size(), list.getCount());
-		assertEquals("[ " + LoginTest.str(R.string.L_TOTAL) + " : " + rows.size() + " ] ", Online.subTitle(o.top()));
+		assertEquals("[ " + str(R.string.L_TOTAL) + " : " + rows.size() + " ] ", Online.subTitle(o.top()));
 
 		list.getListView().performItemClick(null, 0, 0); // the newest row
 		CGiboBoard gibo = o.follow();
@@ -133,7 +115,7 @@ public class RecordsTest {
 		CBoard b = board(gibo);
 		assertEquals(1, b.getSeqNo());
 
-		LoginTest.click(gibo, LoginTest.str(R.string.BTN_SUSUN_MOVE)); // shows the navigation bar
+		click(gibo, str(R.string.BTN_SUSUN_MOVE)); // shows the navigation bar
 		App.idle(100);
 		CNaviBar navi = gibo.findViewById(R.id.cnavibar);
 		navi.findViewById(CNaviBar.CID_ONFORE).performClick();
@@ -152,17 +134,17 @@ public class RecordsTest {
 
 		for (int use = 0; use < 4; use++) {
 			Bitmap before = shot(b);
-			LoginTest.click(gibo, LoginTest.str(R.string.BTN_ESTIMATE));
+			click(gibo, str(R.string.BTN_ESTIMATE));
 			App.idle(100);
-			assertTrue(LoginTest.message().contains(LoginTest.str(R.string.MSG_TERRITORIES)));
+			assertTrue(message().contains(str(R.string.MSG_TERRITORIES)));
 			assertFalse("estimate not drawn", shot(b).sameAs(before));
-			LoginTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			App.idle(100);
 			assertTrue(shot(b).sameAs(before));
 		}
-		LoginTest.click(gibo, LoginTest.str(R.string.BTN_ESTIMATE));
+		click(gibo, str(R.string.BTN_ESTIMATE));
 		App.idle(100);
-		assertEquals(LoginTest.str(R.string.MSG_NO_ACCESS), LoginTest.message());
+		assertEquals(str(R.string.MSG_NO_ACCESS), message());
 	}
 
 	/** A finger down and up on a seek bar at {@code at} (0 left, 1 right) of its width. */
@@ -171,12 +153,6 @@ public class RecordsTest {
 		long t = SystemClock.uptimeMillis();
 		seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
 		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 1, 0));
-	}
-
-	static Bitmap shot(View v) {
-		Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bmp));
-		return bmp;
 	}
 
 	@Test
@@ -189,7 +165,7 @@ public class RecordsTest {
 		Activity view = o.follow();
 		WebView web = view.findViewById(R.id.web);
 		String page = shadowOf(web).getLastLoadedUrl();
-		assertEquals(LoginTest.str(R.string.URL_GIBOVIEW) + 1, page);
+		assertEquals(str(R.string.URL_GIBOVIEW) + 1, page);
 
 		List<String> links = App.links(page); // what the page offers: two records, another list
 		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, links.get(2)));
@@ -220,15 +196,15 @@ public class RecordsTest {
 		Activity pack = o.follow();
 		((CList) pack.findViewById(R.id.cproblempack1list)).getListView().performItemClick(null, 1, 1); // p_level 0
 		CProblemsView view = o.follow();
-		String total = "[ " + LoginTest.str(R.string.L_TOTAL) + ": ";
+		String total = "[ " + str(R.string.L_TOTAL) + ": ";
 		assertEquals(total + "0/2 ]", Online.subTitle(view));
 		CList list = view.findViewById(R.id.cproblemsviewlist);
 		list.getListView().performItemClick(null, 0, 0);
 		CSahwalBoard p = o.follow(); // 曲三: the white group in the corner, black to kill at 1-1
-		assertEquals('O', BoardScreensTest.at(p, 12, 12, 0));
+		assertEquals('O', at(p, 12, 12, 0));
 		assertEquals(1, state(0)); // opened: tried
-		BoardScreensTest.tap(p, 13, 13);
-		assertEquals(LoginTest.str(R.string.PRO_MSG1), LoginTest.message());
+		tap(p, 13, 13);
+		assertEquals(str(R.string.PRO_MSG1), message());
 		leave();
 		App.idle(100);
 		assertEquals(2, state(0));
@@ -248,7 +224,7 @@ public class RecordsTest {
 	public void problemsAreRefusedToAFreeMember() {
 		Activity category = problems(o.login("taro", "taro123"));
 		App.idle(100);
-		assertEquals(LoginTest.str(R.string.MSG_NO_ACCESS), LoginTest.message());
+		assertEquals(str(R.string.MSG_NO_ACCESS), message());
 		assertNull(shadowOf(category).peekNextStartedActivity());
 	}
 
@@ -257,7 +233,7 @@ public class RecordsTest {
 		for (int[] button : new int[][] { { R.id.btn_register, R.string.URL_REG_MEMBER }, { R.id.btn_findidpass, R.string.URL_FINDIDPASS } }) {
 			o.<Activity>top().findViewById(button[0]).performClick();
 			String url = loaded(o.follow());
-			assertEquals(LoginTest.str(button[1]), url);
+			assertEquals(str(button[1]), url);
 			assertTrue(App.get(url).contains("<form"));
 			leave();
 		}
@@ -266,7 +242,7 @@ public class RecordsTest {
 		home.findViewById(R.id.hi_news).performClick();
 		CNewsView news = o.follow();
 		String page = loaded(news);
-		assertEquals(LoginTest.str(R.string.URL_NEWS), page);
+		assertEquals(str(R.string.URL_NEWS), page);
 		List<String> links = App.links(page);
 		assertFalse(news._web.getWebViewClient().shouldOverrideUrlLoading(news._web, links.get(1)));
 		assertNull(shadowOf(news).peekNextStartedActivity());

@@ -1,5 +1,7 @@
 package game.xboard;
 
+import static game.xboard.App.home;
+import static game.xboard.App.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import game.xboard.chat.CChatNewWord;
@@ -42,20 +43,6 @@ public class ScreensTest {
 	static void shows(Activity a, int id) {
 		App.idle(600);
 		assertEquals(a.getString(id), title(a));
-	}
-
-	/** Home, after the intro has run its start-up loads (database, sounds, settings). */
-	static COroBaduk home() {
-		COroBaduk.__stop_nipp(); // an indicator left up by an earlier test would swallow the server tap
-		COroBaduk home = App.start();
-		App.follow(home);
-		App.idle(1500);
-		return home;
-	}
-
-	/** A screen whose route needs the server or a paid session, opened with the intent the code builds. */
-	static <T extends Activity> T open(Class<T> cls, Intent in) {
-		return Robolectric.buildActivity(cls, in.setClassName("game.xboard", cls.getName())).setup().get();
 	}
 
 	@Test

@@ -1,8 +1,12 @@
 package game.xboard;
 
-import static game.xboard.LoginTest.click;
-import static game.xboard.LoginTest.message;
-import static game.xboard.LoginTest.str;
+import static game.xboard.App.bar;
+import static game.xboard.App.board;
+import static game.xboard.App.click;
+import static game.xboard.App.cmd;
+import static game.xboard.App.message;
+import static game.xboard.App.str;
+import static game.xboard.App.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,23 +23,17 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import game.xboard.base.CDBHandler;
 import game.xboard.base.CGibo;
 import game.xboard.base.CMyInfo;
 import game.xboard.base.CUtils;
-import game.xboard.common.CBoard;
 import game.xboard.common.CGameInfoView;
 import game.xboard.common.CGamesMgr;
 import game.xboard.control.CCmdBar;
 import game.xboard.control.CGroupList;
 import game.xboard.control.CList;
-import game.xboard.control.CTitleBar;
 import game.xboard.games.CGamesView;
 import game.xboard.games.CWatchBoard;
 import game.xboard.live.CCommentsView;
@@ -45,20 +43,7 @@ import game.xboard.live.CReviewBoard;
 import game.xboard.network.CNetwork;
 
 /** Issue 6's jobs against the stand-in server's residents and broadcasts: games list, watching, live. */
-@RunWith(RobolectricTestRunner.class)
-public class WatchTest {
-	private Online o;
-
-	@Before
-	public void start() throws Exception {
-		o = Online.start();
-	}
-
-	@After
-	public void stop() {
-		o.close();
-	}
-
+public class WatchTest extends OnlineTest {
 	/** Logs in, sets the residents' pace and opens the games list or the live list, with its two rows. */
 	<T extends Activity> T list(boolean paid, int pace, boolean live) {
 		o.server.setPaid("taro", paid);
@@ -76,31 +61,11 @@ public class WatchTest {
 		((CGroupList) a.findViewById(id)).getListView().performItemClick(null, row, row);
 	}
 
-	static String texts(View v) {
-		StringBuilder s = new StringBuilder();
-		if (v instanceof TextView) s.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-		return s.toString();
-	}
-
-	static CBoard board(Activity a) {
-		return (CBoard) a.findViewById(R.id.board);
-	}
-
-	static CTitleBar bar(Activity a) {
-		return (CTitleBar) a.findViewById(R.id.ctitlebar);
-	}
-
 	/** Clicks the title bar's right button, an icon. */
 	static void icon(View v) {
 		if (v instanceof ImageButton) v.performClick();
 		else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) icon(((ViewGroup) v).getChildAt(i));
-	}
-
-	static void cmd(Activity a, int key) {
-		((CCmdBar) a.findViewById(R.id.ccmdbar)).getButton(key).performClick();
 	}
 
 	/** Opens the first game of the list (the 2-dan pair's) and waits for its moves so far. */

@@ -120,10 +120,10 @@ public class CSocket extends Thread {
 		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
+				// Holds the lock from getBuffer to resetBuffer, so no bytes are appended and cleared unsent.
+				synchronized (CSocket.this) {
 				byte[] buffer = getBuffer();
 				if(buffer != null) {
-					// _buf_size is read here outside the lock, so bytes appended between this call
-					// and resetBuffer are cleared without being sent.
 					boolean r = send(buffer, _buf_size);
 					if(r) {
 						resetBuffer();
@@ -131,6 +131,7 @@ public class CSocket extends Thread {
 						if(_handler != null)
 							_handler.sendEmptyMessage(SOCK_CLOSE);
 					}
+				}
 				}
 			}
 		});

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,20 +33,29 @@ public class App {
 
 	/** Launches the launcher activity, as the manifest's MAIN/LAUNCHER entry does. */
 	public static COroBaduk start() {
+		return launcher().setup().get();
+	}
+
+	/** The launcher activity, not yet created, on a host that plays no audio. */
+	static ActivityController<COroBaduk> launcher() {
 		// The host plays no audio: every sound file counts as a short clip.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		return Robolectric.buildActivity(COroBaduk.class).setup().get();
+		return Robolectric.buildActivity(COroBaduk.class);
 	}
 
 	/** Opens the screen that {@code from} started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) {
+		return (T) next(from).setup().get();
+	}
+
+	/** The screen that {@code from} started last, not yet created. */
+	static ActivityController<? extends Activity> next(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null)
 			throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
 		try {
-			Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, next).setup().get();
+			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -1,20 +1,16 @@
 package game.xboard;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import game.xboard.base.CMyInfo;
 import game.xboard.login.CLogin;
@@ -38,9 +34,7 @@ public class Online {
 	/** Starts the server and the program, and waits on the login screen until it shows a server. */
 	public static Online start() throws IOException {
 		Online o = new Online();
-		// The host plays no audio: every sound file counts as a short clip (as App.start).
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		o.screens.push(Robolectric.buildActivity(COroBaduk.class).setup());
+		o.screens.push(App.launcher().setup());
 		o.follow();
 		App.idle(1500);
 		CLogin login = o.follow();
@@ -63,21 +57,14 @@ public class Online {
 	}
 
 	/** Opens the screen the top one started last; a finished top one is closed, a live one paused. */
-	@SuppressWarnings("unchecked")
 	public <T extends Activity> T follow() {
 		Activity from = top();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+		ActivityController<? extends Activity> next = App.next(from);
 		if (from.isFinishing())
 			screens.pop().pause().stop().destroy();
 		else
 			screens.peek().pause();
-		try {
-			Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-			screens.push(Robolectric.buildActivity(cls, next).setup());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		screens.push(next.setup());
 		return top();
 	}
 

@@ -62,7 +62,11 @@ final class Games {
             try {
                 while (true) {
                     synchronized (w) {
-                        w.wait(Math.max(1, w.pace));
+                        w.wait(Math.max(1, w.pace / 2));
+                    }
+                    for (Live l : w.lives) l.sendDue();
+                    synchronized (w) {
+                        w.wait(Math.max(1, w.pace - w.pace / 2));
                     }
                     for (Pair p : pairs) p.step();
                     for (Live l : w.lives) l.step();

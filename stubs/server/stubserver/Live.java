@@ -2,8 +2,9 @@
 // stubs/server/live/, a move per World.pace from the server's start, with the files' commentary.
 // The first file is the commented broadcast of slot 0 (62060 enters it: TGCastPacket 62010, the
 // moves so far 62020, new moves 62015, commentary 62005 and reference diagrams 62000, the result
-// 62080; 62055 leaves); the others are relays in rooms of their own (24030 enters: TGLivePacket
-// 62520, 62540, 62530, 62550). The list: 36050 -> 36055, 36065 {u16 nLive, 110-byte TMODLRec}, 36060.
+// 62080; 62055 leaves; a move's diagram comes half a pace after its comment); the others are
+// relays in rooms of their own (24030 enters: TGLivePacket 62520, 62540, 62530, 62550). The
+// list: 36050 -> 36055, 36065 {u16 nLive, 110-byte TMODLRec}, 36060.
 package stubserver;
 
 import java.io.IOException;
@@ -22,6 +23,8 @@ final class Live {
     /** Moves broadcast so far. */
     int played;
     boolean ended;
+    /** The last move's reference diagram while it is held back (see step), else null. */
+    private byte[] due;
 
     private Live(int slot, Sgf rec, World w) {
         this.slot = slot;
@@ -87,7 +90,7 @@ final class Live {
 
     /** The commentary (62005) and the reference diagram (62000) after move n, as THelpPacket {IUID, Slot, TxtN, SeqN, ICnt, ChkS, Text}. */
     private byte[][] notes(int n) {
-        String c = rec.comments.get(n), d = rec.diagrams.get(n);
+        String c = rec.comments.get(n), d = n == played && due != null ? null : rec.diagrams.get(n);
         byte[][] out = new byte[(c == null ? 0 : 1) + (d == null ? 0 : 1)][];
         if (c != null) out[0] = help(62005, n, c);
         if (d != null) out[out.length - 1] = help(62000, n, diagram(n, d, c == null ? "" : c));
@@ -137,17 +140,29 @@ final class Live {
         watchers.remove(u);
     }
 
-    /** The next move with its notes (62015 or 62530 TGameMPacket), or at the end the result. */
+    /**
+     * The next move with its notes (62015 or 62530 TGameMPacket), or at the end the result. A
+     * diagram that follows a comment is held back for sendDue: the client keeps one help packet
+     * at a time, so it must show the comment before the diagram comes.
+     */
     synchronized void step() {
         if (played < rec.moves.size()) {
             int[] m = rec.moves.get(played++);
             send(Pkt.out(kind(62015, 62530), 20).u16(slot).u16(0).u8(played % 2).u8((played - 1) % 2).u16(played)
                     .u8(m[0]).u8(m[1]).u16(Game.BASE_T).u8(Game.TICK_C).zeros(3).done());
-            send(notes(played));
+            byte[][] notes = notes(played);
+            if (notes.length == 2) due = notes[1];
+            send(due == null ? notes : new byte[][] { notes[0] });
         } else if (!ended) {
             ended = true;
             send(result());
         }
+    }
+
+    /** Half a pace after a move: the diagram held back by step. */
+    synchronized void sendDue() {
+        if (due != null) send(due);
+        due = null;
     }
 
     private void send(byte[]... packets) {

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
@@ -66,6 +67,18 @@ public class WatchTest extends OnlineTest {
 		if (v instanceof ImageButton) v.performClick();
 		else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) icon(((ViewGroup) v).getChildAt(i));
+	}
+
+	/** The markup the balloon's web view under v shows now. */
+	static String balloon(View v) {
+		if (v instanceof WebView) {
+			var data = shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+			return data == null ? "" : data.data;
+		}
+		StringBuilder s = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(balloon(((ViewGroup) v).getChildAt(i)));
+		return s.toString();
 	}
 
 	/** Opens the first game of the list (the 2-dan pair's) and waits for its moves so far. */
@@ -139,9 +152,14 @@ public class WatchTest extends OnlineTest {
 
 	@Test
 	public void liveBroadcastWithCommentsReviewAndInfo() {
-		CLiveView lives = list(true, 100, true);
+		CLiveView lives = list(true, 3000, true);
 		tap(lives, R.id.clivelist, 1); // 9-dan pros: the commented broadcast, slot 0
 		CLiveBoard live = o.follow();
+		o.server.pace(700); // move 12 comes live with a comment, then its diagram
+		View pungsun = live.findViewById(R.id.pungsun);
+		assertTrue(App.waitFor(() -> balloon(pungsun).contains("白は左辺を広げます。"), 15000));
+		assertTrue(App.waitFor(() -> balloon(pungsun).contains(str(R.string.CMT_TITLE_1) + " 12-"), 3000));
+		o.server.pace(100);
 		String end = str(R.string.MSG_WHITE_BULGAE_WIN);
 		assertTrue(App.waitFor(() -> bar(live).getTitle().equals("名人戦 第1局 >> " + end), 10000));
 		assertEquals(30, board(live).getMaxSeqNo());

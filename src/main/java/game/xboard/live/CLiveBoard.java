@@ -1461,7 +1461,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener,SeekBa
 				startAniTimer();
 				if( _board.getSeqNo() == _hp.SeqN )
 				{
-					String str = CUtils.localString(R.string.CMT_TITLE_1,"참고도")+" "+_hp.SeqN + "-"+_refDoNo;
+					String str = CUtils.localString(R.string.CMT_TITLE_1,"참고도")+" "+(int)_hp.SeqN + "-"+_refDoNo;
 					CNotiMgr.getInstance().open(_tbox_layout,str);
 				}
 				if( _isOpenedCV && _commentView != null && _commentView.getSeqNo() == _hp.SeqN )

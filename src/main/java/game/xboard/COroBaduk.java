@@ -206,7 +206,7 @@ public class COroBaduk extends CBaseActivity {
 		    _h_btnTest.setVisibility(View.GONE);
 		
 		// The null checks prevent a second acquire if create runs again on the same instance.
-		// onDestroy releases only the wake lock.
+		// onDestroy releases both locks.
 		if( _wakeLock == null) {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			_wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wakelock");
@@ -267,6 +267,11 @@ public class COroBaduk extends CBaseActivity {
 		if(_wakeLock != null) {
 			_wakeLock.release();
 			_wakeLock = null;
+		}
+		
+		if(_wifiLock != null) {
+			_wifiLock.release();
+			_wifiLock = null;
 		}
 		
         // Shared singletons are shut down only when the activity is really finishing, not when it

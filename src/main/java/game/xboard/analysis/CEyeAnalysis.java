@@ -182,7 +182,7 @@ public class CEyeAnalysis
 		else if( Side == EyeType-0.5 )
 			if( UDLRv >= EyeType+1 )   {_Eye_Value = 0.5f; _Kill_XY = _Side_Kill_XY; }
 
-		if( _Eye_Value == _OE1&& _NS == 1)
+		if( _Eye_Value == _OE1&& Ns == 1)
 		{ _Eye_Value = 0.5f;  _Kill_XY=(ni-1)*_GS+nj; }
 		else if( Ns == 1)
 		{ _Eye_Value = _NOEYE;  _Kill_XY=0; }
@@ -234,7 +234,7 @@ public class CEyeAnalysis
 				if( Nlp > 1 )
 				{
 					if( ol.Put_Auto_Kill( i,j, _Os, _BB ) )	res = _OE1;
-					else if( _NS == 0)
+					else if( ns == 0)
 					{
 						// The original content is saved in temp_ts so that One_Eye can put it
 						// back.
@@ -610,6 +610,7 @@ public class CEyeAnalysis
 	void Five_Two_Eye( Eye_Info_Type Eye_Info )
 	{
 		int k,ii[],jj[], kk,ll,xx,Temp_Kill_XY=0, i[],j[]; java.util.HashMap<String, Integer> tmpM;
+		int Kx=0, Ky=0;
 		i = new int[6]; j = new int[6]; ii = new int[6]; jj = new int[6];
 		kk = 0; ll = 0;	xx = 0;
 		for( k=1; k<=5; k++ )
@@ -626,13 +627,13 @@ public class CEyeAnalysis
 				jj[ll] = tmpM.get("x"); ii[ll] = tmpM.get("y");
 				// Five points use >= 3, while the six-point and larger cases use > 3.
 				if( Eye_Info.val[k].LP >= 3 )
-				{ xx++ ; Temp_Kill_XY = Eye_Info.val[k].XY; }
+				{ xx++ ; Kx = jj[ll]; Ky = ii[ll]; Temp_Kill_XY = Eye_Info.val[k].XY; }
 			}
 		}
 		_Eye_Value = 0;
 		if( xx == 1 )
 		{
-			if( _XBoard.val[ii[1]][jj[1]] != _Os )
+			if( _XBoard.val[Ky][Kx] != _Os )
 			{ _Eye_Value = 0.5f; _Kill_XY = Temp_Kill_XY; }
 		}
 		else if( ll > 1 )

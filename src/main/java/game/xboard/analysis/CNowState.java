@@ -1406,7 +1406,7 @@ public class CNowState {
         for (k = 1; k <= _Nog; ++k) {
             if (_OG.val[k].val.Death != 0) {
                 if (!Exist_Weak_NE(2, _OG.val[k].val.XY, _OGB)) {
-                    if (Can_Escape(1, _OG.val[k].val.XY, _TGB)) {
+                    if (Can_Escape(1, _OG.val[k].val.XY, _OGB)) {
                         _OG.val[k].val.Death = 0;
                     } else {
                         _Repeat_Tag = 1;
@@ -1755,7 +1755,7 @@ public class CNowState {
             tS_Board.val[i][3] = _round((float) (tS_Board.val[i][3] * 2.0));
             tS_Board.val[i][4] = _round((float) (tS_Board.val[i][4] * 1.5));
             tS_Board.val[i][_GS - 3] = _round((float) (tS_Board.val[i][_GS - 3] * 1.5));
-            tS_Board.val[i][_GS - 2] = _round((float) (tS_Board.val[i][_GS - 3] * 2.0));
+            tS_Board.val[i][_GS - 2] = _round((float) (tS_Board.val[i][_GS - 2] * 2.0));
             tS_Board.val[i][_GS - 1] = _round((float) (tS_Board.val[i][_GS - 1] * 2.25));
             tS_Board.val[i][_GS] = _round((float) (tS_Board.val[i][_GS] * 2.5));
             tS_Board.val[1][i] = _round((float) (tS_Board.val[1][i] * 2.5));

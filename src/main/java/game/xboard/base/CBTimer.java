@@ -55,6 +55,7 @@ public class CBTimer {
 
 	public void start() {
 		_type = 1;
+		_t_count = 0;
 		_netCheck = false;
 		_chk_count = 0;
 

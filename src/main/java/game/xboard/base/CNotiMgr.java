@@ -90,7 +90,7 @@ public class CNotiMgr{
 
 		if(_queue.size() > 0){
 			_queue.clear();
-			_queue = null;
+			_queue = new ArrayList<String>();
 		}
 	}
 

@@ -132,7 +132,8 @@ public class CSoundMgr{
 	static public AudioManager _audioManager = null;
 
 	public void playPost(int rid) {
-		_MediaPlayer = (MediaPlayer)_map.get(rid+"");
+		CSnd snd = (CSnd)_map.get(rid+"");
+		_MediaPlayer = (snd == null) ? null : snd._arraySnd.get(0);
 
 		if (_MediaPlayer == null) {
 			return;

@@ -28,9 +28,13 @@ public class CTTimer{
 	public void start(int delay, Runnable cb){
 		_delay   = delay;
 		_onTimer = cb;
-        if (_timerTask == null) {
-        	_timerTask = new TTask();
+        if (_timerTask != null) {
+        	_timerTask.cancel();
         }
+        if (_timer == null) {
+        	_timer = new Timer();
+        }
+        _timerTask = new TTask();
         // The first run comes after one full delay. start2 runs at once.
         _timer.schedule(_timerTask, _delay, _delay); 
     }
@@ -38,17 +42,25 @@ public class CTTimer{
 	public void start2(int delay, Runnable cb){
 		_delay   = delay;
 		_onTimer = cb;
-        if (_timerTask == null) {
-        	_timerTask = new TTask();
+        if (_timerTask != null) {
+        	_timerTask.cancel();
         }
+        if (_timer == null) {
+        	_timer = new Timer();
+        }
+        _timerTask = new TTask();
         _timer.schedule(_timerTask, 0, _delay); 
     }
 	
 	/**
-	 * A cancelled java.util.Timer can't be scheduled again, so start a new CTTimer afterwards.
+	 * A cancelled java.util.Timer can't be scheduled again, so start creates a new one afterwards.
 	 */
 	public void stop(){   
-        _timer.cancel();
+        if (_timer != null) {
+        	_timer.cancel();
+        	_timer = null;
+        }
+        _timerTask = null;
     }
 	
 	public boolean isRunning(){

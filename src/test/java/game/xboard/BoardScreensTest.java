@@ -25,6 +25,7 @@ import game.xboard.base.CProblem;
 import game.xboard.control.CList;
 import game.xboard.games.CDaegukBoard;
 import game.xboard.games.CWatchBoard;
+import game.xboard.gibo.CGiboBoard;
 import game.xboard.live.CLiveBoard;
 import game.xboard.live.CReviewBoard;
 import game.xboard.problems.CProblemsView;
@@ -51,6 +52,14 @@ public class BoardScreensTest {
 		Activity review = open(CReviewBoard.class, new Intent().putExtra("title", "参考図 1-1").putExtra("data", "ABABDD\\!AA\\!黒4"));
 		assertEquals('X', at(review, 3, 3, -4)); // beside its move number
 		assertEquals('+', at(review, 4, 3, 3));
+	}
+
+	@Test
+	public void recordFileWithRootPropertiesAndAHeaderCommentOpens() {
+		home();
+		CGiboBoard gibo = open(CGiboBoard.class, new Intent().putExtra("gtype", 0)
+				.putExtra("gibo", "(;GM[1]FF[4]SZ[19]C[header]PB[A]PW[B];B[pd];W[dp]C[note];B[pq])"));
+		assertEquals(3, board(gibo).getMaxSeqNo());
 	}
 
 	@Test

@@ -684,11 +684,11 @@ public class CUtils {
 					Value += c;
 				} else {
 					if( ']' == c ) {
-						nMove++;
 						if( Value.length() == 2 &&
 								((Value.charAt(0) >= 'a' && Value.charAt(0) <= 'z' &&
 								Value.charAt(1) >= 'a' && Value.charAt(1) <= 'z') ||
 							(Value.charAt(0) == '`' && Value.charAt(1) == '`')) ) {
+							nMove++;
 							if( gibo.getSize() == nMove )
 								gibo.addStone();	
 							Mode = 0;
@@ -719,7 +719,8 @@ public class CUtils {
 					TGibo.CCmt cmt = new TGibo.CCmt();
 					cmt.setCmt(('[') + String.valueOf(nMove) + "] " + Value);	
 					cr.setObj(cmt);
-					gibo.getStone(nMove).addCmtRef(cr);
+					if( nMove >= 0 )
+						gibo.getStone(nMove).addCmtRef(cr);
 					Mode = 0;
 					Token = "";
 					Value = "";					
@@ -1018,14 +1019,16 @@ public class CUtils {
 			if ( c != ';')
 				continue;
 			
-			c = buf[++nIdx];
+			c = buf[nIdx++];
 			if (c != 'B' && c != 'W')
 				continue;
+	      if( gibo.getSize() == gibo.moves )
+	    	  gibo.addStone();
 	      gibo.getStone(gibo.moves).setS(c);
-    	  byte b = buf[++nIdx];
-	      gibo.getStone(gibo.moves).setX(buf[++nIdx] - 'a' + 1);
-    	  gibo.getStone(gibo.moves).setY(buf[++nIdx] - 'a' + 1);
-    	  b = buf[++nIdx];
+    	  byte b = buf[nIdx++];
+	      gibo.getStone(gibo.moves).setX(buf[nIdx++] - 'a' + 1);
+    	  gibo.getStone(gibo.moves).setY(buf[nIdx++] - 'a' + 1);
+    	  b = buf[nIdx++];
 
 	      gibo.moves++;
 		}

@@ -163,14 +163,14 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
 					_savScY = event.getY();
 				}
 				else if(act == MotionEvent.ACTION_MOVE){
-					// Compares absolute positions; the click is cancelled only when both axes move
-					// more than TOUCH_CLK_ZONE, so a purely horizontal or vertical drag still
-					// counts as a tap on release.
+					// Compares absolute positions; the click is cancelled when either axis moves
+					// more than TOUCH_CLK_ZONE, so a purely horizontal or vertical drag does not
+					// count as a tap on release.
 					float ptX = Math.abs(_savScX) - Math.abs(event.getX());
 					float ptY = Math.abs(_savScY) - Math.abs(event.getY());
 					ptX = Math.abs(ptX);
 					ptY = Math.abs(ptY);
-					if(ptX > TOUCH_CLK_ZONE && ptY > TOUCH_CLK_ZONE){
+					if(ptX > TOUCH_CLK_ZONE || ptY > TOUCH_CLK_ZONE){
 						_oneTouch = false;
 					}
 				}
@@ -209,7 +209,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
 					float ptY = Math.abs(_savScY) - Math.abs(event.getY());
 					ptX = Math.abs(ptX);
 					ptY = Math.abs(ptY);
-					if(ptX > TOUCH_CLK_ZONE && ptY > TOUCH_CLK_ZONE){
+					if(ptX > TOUCH_CLK_ZONE || ptY > TOUCH_CLK_ZONE){
 						_oneTouch = false;
 					}
 				}

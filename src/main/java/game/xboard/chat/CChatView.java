@@ -360,9 +360,9 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 					ptX = Math.abs(ptX);
 					ptY = Math.abs(ptY);
 					
-					// The tap is cancelled only when both X and Y move more than TOUCH_CLK_ZONE
-					// pixels. A move along one axis alone still counts as a tap.
-					if (ptX > TOUCH_CLK_ZONE && ptY > TOUCH_CLK_ZONE) _oneTouch = false;
+					// The tap is cancelled when X or Y moves more than TOUCH_CLK_ZONE pixels, so a
+					// move along one axis alone does not count as a tap.
+					if (ptX > TOUCH_CLK_ZONE || ptY > TOUCH_CLK_ZONE) _oneTouch = false;
 				}
 				break;
 			}

@@ -102,11 +102,11 @@ public class CArrangeBar extends LinearLayout implements OnClickListener
 	}
 
 	/**
-	 * Builds new buttons each call without removing the old ones, so calling it again adds a
-	 * second pair to the right strip.
+	 * Builds new buttons each call, replacing any pair already in the right strip.
 	 */
 	public    void    SettingSortBtn()
 	{
+		m_lineBtnR.removeAllViews();
 		//////////////////////////////////////////////////////////////////////// 
 		m_allBtn = new Button( getContext() );
 		// The second argument is the fallback text used when the localized resource is

@@ -1857,11 +1857,11 @@ public class CBoard extends View
 	{
 		if (!_showAnalysisResult) { return; }
 		int x, y;
-		// This loop always walks 19x19 no matter how many lines the board has. Magnitudes 1 to 3
+		// This loop walks only the board's own lines. Magnitudes 1 to 3
 		// map straight to the marking sizes that drawMarking accepts.
-		for (y = 1; y <= 19; y++)
+		for (y = 1; y <= _lines; y++)
 		{
-			for (x = 1; x <= 19; x++)
+			for (x = 1; x <= _lines; x++)
 			{
 				int val = _rid.val[y][x];
 				
@@ -1886,10 +1886,10 @@ public class CBoard extends View
 		int Board[][] = _bdPrcCurTmp.getBoard(); 
 		int i, j;
 		
-		// The analyzer is always fed a 19x19 grid indexed from 1, whatever _lines is, so Board
-		// must be at least 20x20.
-		for(i = 1; i <= 19; i++ )
-			for( j = 1; j <= 19; j++ )
+		// The analyzer is fed a _lines x _lines grid indexed from 1, so Board
+		// must be at least (_lines+1)x(_lines+1).
+		for(i = 1; i <= _lines; i++ )
+			for( j = 1; j <= _lines; j++ )
 				if( Board[i][j] == S_Black ) iBoard.val[i][j] = 'B';
 				else if( Board[i][j] == S_White ) iBoard.val[i][j] = 'W';     
 				else iBoard.val[i][j] = '-';
@@ -1901,15 +1901,15 @@ public class CBoard extends View
 		else if(turn==S_White) ts='W';  
 
 		CNowState ns = new CNowState();
-		ns.Set_Now_Size((byte)19);
+		ns.Set_Now_Size((byte)_lines);
 		ns.Eval_Init();
 		ns.Set_Now_State( iBoard, ts, (byte)0 );
 		ns.GetAnalysisResult( _rid );
 		
 		int[][] EvalBoard = new int[20][20];
 
-		for(i = 1; i <= 19; i++) {
-			for(j = 1; j <= 19; j++){
+		for(i = 1; i <= _lines; i++) {
+			for(j = 1; j <= _lines; j++){
 				if( Board[i][j] == S_Black
 					&& _rid.val[i][j] > 0 ) _rid.val[i][j] = 0;
 				else if(	Board[i][j] == S_White
@@ -1921,8 +1921,8 @@ public class CBoard extends View
 			}
 		}
 
-        for( i = 1; i <= 19; i++ )
-        	for( j = 1; j <= 19; j++ )
+        for( i = 1; i <= _lines; i++ )
+        	for( j = 1; j <= _lines; j++ )
              {
                    // A black stone scoring below -2 is counted as -5, and a white stone above 2 as
                    // 5, so strongly captured stones add two points of territory to the other side.

@@ -98,7 +98,7 @@ public class CBoardProc {
 		};
 		void PushXY( int x, int y )
 		{
-			if ( N < MaxMS )
+			if ( N < MaxMS - 1 )
 			{
 				++N;
 				_Data[N].X = x;

@@ -176,8 +176,7 @@ public class CGroupList  extends LinearLayout implements OnScrollListener , OnCh
     		}
     		
     		/**
-    		 * Removes only the first match; useGroups is not rebuilt, so an emptied group still
-    		 * shows as a header with no children.
+    		 * Removes only the first match; a group left empty leaves useGroups.
     		 */
     		public 	 boolean		remove( Object item )
     		{
@@ -189,7 +188,10 @@ public class CGroupList  extends LinearLayout implements OnScrollListener , OnCh
     					ArrayList<Object> list = (ArrayList<Object>) mapGroup.get( key ) ;
     					
     					if ( list.remove( item ) == true )
+    					{
+    						if ( list.isEmpty() ) useGroups.remove( key ) ;
     						return true ;
+    					}
     				}
     			}
     			
@@ -198,7 +200,7 @@ public class CGroupList  extends LinearLayout implements OnScrollListener , OnCh
     		
     		/**
     		 * An idx out of range throws IndexOutOfBoundsException; an unknown group returns null.
-    		 * useGroups is not rebuilt here either.
+    		 * A group left empty leaves useGroups here too.
     		 */
     		public 	 Object			remove( String group , int idx )
     		{
@@ -206,6 +208,7 @@ public class CGroupList  extends LinearLayout implements OnScrollListener , OnCh
     			{
     				ArrayList<Object>	list = (ArrayList<Object>)mapGroup.get( group ) ;
     				Object obj = list.remove(idx) ;
+    				if ( list.isEmpty() ) useGroups.remove( group ) ;
     				if ( obj != null )
     					return obj ;
     			}
@@ -304,7 +307,8 @@ public class CGroupList  extends LinearLayout implements OnScrollListener , OnCh
 			{
 				int res = R.layout.grouplist ;				
 					
-				if ( convertView == null )
+				// a header collapsed for an untitled group is not reused, it is inflated again
+				if ( convertView == null || convertView.getTag( R.id.grouplist_frame ) != null )
 				{
 					convertView = mInflater.inflate( res, parent , false ) ;
 				}
@@ -329,6 +333,7 @@ public class CGroupList  extends LinearLayout implements OnScrollListener , OnCh
 					p2.height = height ;
 					convertView.setLayoutParams( p2 );					
 					convertView.setBackgroundColor( 0 );
+					convertView.setTag( R.id.grouplist_frame , Boolean.TRUE );
 				}
 				
 				if ( m_ListInViewOnTouchListener != null )

@@ -669,7 +669,7 @@ public class CUserBar extends LinearLayout
 	
 	public void StopTimer()
 	{
-		if ( m_bTimeInfo == null &&  m_wTimeInfo == null)
+		if ( m_bTimeInfo != null &&  m_wTimeInfo != null)
 		{
 			m_bTimeInfo.setVisibility(View.INVISIBLE);
 			m_wTimeInfo.setVisibility(View.INVISIBLE);

@@ -115,12 +115,14 @@ public class CArrangeBar extends LinearLayout implements View.OnClickListener {
 
 	public void settingGameView( )
 	{
-		settingSortBtn( );
+		if( _allBtn == null )
+			settingSortBtn( );
 	}
 
 	public void settingLobbyView( )
 	{
-		settingSortBtn( );
+		if( _allBtn == null )
+			settingSortBtn( );
 	}
 	
 	@Override

@@ -178,6 +178,8 @@ public class CBetProg extends LinearLayout {
 		
 		layL.weight = perWei;
 		layR.weight = 1f - layL.weight;
+		_gageLeft.setLayoutParams( layL );
+		_gageRight.setLayoutParams( layR );
 				
 		// The cast drops the fraction, so 33.7 shows "33%" and "67%" while weights use 0.337.
 		_gageLeftText.setText( (int)per + "%" );

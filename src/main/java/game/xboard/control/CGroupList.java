@@ -393,8 +393,10 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 				String key = (String) _groups.get(i);
 				if (_mapGroup.containsKey(key)) {
 					ArrayList<Object> list = (ArrayList<Object>) _mapGroup.get(key);
-					if (list.remove(item))
+					if (list.remove(item)) {
+						if (list.isEmpty()) _useGroup.remove(key);
 						return true;
+					}
 				}
 			}
 			return false;
@@ -404,6 +406,7 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 			if (_mapGroup.containsKey(group)) {
 				ArrayList<Object> list = (ArrayList<Object>)_mapGroup.get(group);
 				Object o = list.remove(idx);
+				if(list.isEmpty()) _useGroup.remove(group);
 				if(o!=null) return o;
 			}
 			return null;

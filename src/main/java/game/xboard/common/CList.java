@@ -89,7 +89,7 @@ public class CList extends LinearLayout
 			return ;
 		}
 		m_arItem.remove(idx);					
-		m_list.invalidateViews();
+		m_Adapter.notifyDataSetChanged();
 	}
 
 	public int GetCount()

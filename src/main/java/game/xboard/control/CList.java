@@ -228,7 +228,7 @@ public class CList extends LinearLayout implements AbsListView.OnScrollListener,
 		if (_arItem != null && _adapter != null) {
 			// Throws IndexOutOfBoundsException when idx is outside 0..size-1.
 			_arItem.remove(idx);
-			_list.invalidateViews();
+			_adapter.notifyDataSetChanged();
 		} else
 			System.out.println("CList::SetGameViewList - No Create Start");
 	}
@@ -265,6 +265,7 @@ public class CList extends LinearLayout implements AbsListView.OnScrollListener,
 	@Override
 	public void setOnClickListener(OnClickListener lis) {
 		_parentOnClickListener = lis;
+		super.setOnClickListener(this);
 	}
 
 	public void setListClickListener(AdapterView.OnItemClickListener lis) {

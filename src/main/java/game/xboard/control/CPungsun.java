@@ -221,8 +221,8 @@ public class CPungsun extends LinearLayout implements View.OnClickListener {
 		// version.
 		_msg = CUtils.cvt2Emoticon_android(_msg);
 		
-		// The color is inserted as a decimal int, not as hex digits.
-		_msg = "<font color=#'" + color + "' size='" + SIZ_HTML_TEXT + "'>" + _msg + "</font>";
+		// The color is inserted as six hex digits (RGB), dropping the alpha byte.
+		_msg = "<font color='" + String.format("#%06X", 0xFFFFFF & color) + "' size='" + SIZ_HTML_TEXT + "'>" + _msg + "</font>";
 
 		loadHTML();
 	}

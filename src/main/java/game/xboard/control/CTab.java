@@ -190,9 +190,10 @@ public class CTab extends LinearLayout {
 			item._idx = idx;
 			item._btn = btn;
 			item._cell = view;
-			// view is dereferenced here even though the cell is null-checked above. The tag lets
+			// The cell is tagged only when one was given. The tag lets
 			// the cell's views find their item.
-			view.setTag(item);
+			if(view != null)
+				view.setTag(item);
 			btn.setTag(item);
 			_mTabPack.put(""+idx,item);
 		}
@@ -247,7 +248,8 @@ public class CTab extends LinearLayout {
 			item._idx = idx;
 			item._btn = btn;
 			item._cell = view;
-			view.setTag(item);
+			if(view != null)
+				view.setTag(item);
 			btn.setTag(item);
 			_mTabPack.put(""+idx,item);
 		}
@@ -316,7 +318,8 @@ public class CTab extends LinearLayout {
 			item._idx = idx;
 			item._btn = btn;
 			item._cell = view;
-			view.setTag(item);
+			if(view != null)
+				view.setTag(item);
 			btn.setTag(item);
 			_mTabPack.put(""+idx,item);
 		}
@@ -374,7 +377,8 @@ public class CTab extends LinearLayout {
 			item._idx = idx;
 			item._btn = btn;
 			item._cell = view;
-			view.setTag(item);
+			if(view != null)
+				view.setTag(item);
 			btn.setTag(item);
 			_mTabPack.put(""+idx,item);
 		}
@@ -409,13 +413,14 @@ public class CTab extends LinearLayout {
 		{
 			if(_selectItem != null)
 			{
-				// Assumes the stored item has a non-null cell, which holds whenever the item came
-				// from addTab.
-				_selectItem._cell.setDefaultMode();
+				// The stored item may have a null cell, since the cell is optional in addTab.
+				if(_selectItem._cell != null)
+					_selectItem._cell.setDefaultMode();
 			}
 			_selectItem = _mTabPack.get(""+sel);
 			CTabCell tabcell = _selectItem._cell;
-			tabcell.setSelectMode();
+			if(tabcell != null)
+				tabcell.setSelectMode();
 		}
 	}
 	/**

@@ -106,8 +106,8 @@ public class CTitleBar extends LinearLayout {
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 90));
 	}
 	public void setListener(OnClickListener lis) {
-		_btnL.setOnClickListener(lis);
-		_btnR.setOnClickListener(lis);
+		if (_btnL != null) _btnL.setOnClickListener(lis);
+		if (_btnR != null) _btnR.setOnClickListener(lis);
 	}
 	public void setTitleFontSiz(float siz) {
 		if (_title != null) {
@@ -353,8 +353,10 @@ public class CTitleBar extends LinearLayout {
 	}
 	
 	public void setRightBtnTwitter(){
+		if (_btnR == null) return;
 		_lineBtn2.removeAllViews();
 		_btnR.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.sel_t_twitter));
+		_lineBtn2.addView(_btnR);
 	}
 	/**
 	 * Rebuilds the right column. If rid > 0, an image button is used. Any other rid gives a

@@ -457,24 +457,32 @@ public class CUserBar extends LinearLayout {
 	
 	public void playBStoneAni() {
 		if(_bAni != null) {
+			_bAni.playing = true;
+			_stoneLayoutL2.startAnimation(_bAni);
+			_stoneLayoutL3.startAnimation(_bAni);
 			_bAni.start();
 		}
 	}
 	
 	public void playWStoneAni() {
 		if(_wAni != null) {
+			_wAni.playing = true;
+			_stoneLayoutR2.startAnimation(_wAni);
+			_stoneLayoutR3.startAnimation(_wAni);
 			_wAni.start();
 		}
 	}
 	
 	public void stopBStoneAni() {
 		if(_bAni != null) {
+			_bAni.playing = false;
 			_bAni.cancel();
 		}
 	}
 	
 	public void stopWStoneAni() {
 		if(_wAni != null) {
+			_wAni.playing = false;
 			_wAni.cancel();
 		}
 	}
@@ -486,6 +494,7 @@ public class CUserBar extends LinearLayout {
 		
 		float cx;
 		float cy;
+		boolean playing = false;
 		
 		@Override
 		public void initialize(int width, int height, int parentWidth,
@@ -508,9 +517,10 @@ public class CUserBar extends LinearLayout {
 			// Each start waits WAIT_TIME (3000 ms) before the first flip.
 			setStartOffset(WAIT_TIME);
 			
-			// Cancels as soon as it is initialized, so neither side's stone spins until setTurn or
-			// play*StoneAni calls start().
-			cancel();
+			// Cancels as soon as it is initialized unless a flip was requested, so neither side's
+			// stone spins until setTurn or play*StoneAni calls start().
+			if(!playing)
+				cancel();
 		}
 
 		@Override

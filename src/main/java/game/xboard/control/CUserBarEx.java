@@ -287,8 +287,9 @@ public class CUserBarEx extends LinearLayout {
 
 		_infoLayoutRPak = new LinearLayout(context);
 		_infoLayoutRPak.setLayoutParams(new LinearLayout.LayoutParams(
-                      						LinearLayout.LayoutParams.FILL_PARENT, 
-                      						LinearLayout.LayoutParams.FILL_PARENT
+                      						0, 
+                      						LinearLayout.LayoutParams.FILL_PARENT,
+                      						1.0f
                       						));
 		_infoLayoutRPak.setBackgroundColor(0xffffff);
 		_infoLayoutRPak.setOrientation(LinearLayout.VERTICAL);

@@ -895,7 +895,9 @@ public class CWatchBoard	extends CBoardActivity
 	// 돌을 저장한다.
 	void saveStone(Protocol.TGameMPacket obj)
 	{
-		_savedStones.add(obj);
+		synchronized (this) {
+			_savedStones.add(obj);
+		}
 		if( obj.MoveP.x == 0 ) {
 			String lstr = CUtils.localString(R.string.MSG_TURNPASS, "상대방이 순서넘김(착수포기)하였습니다.");
 			CMessageBox mbox = new CMessageBox(0, 0, lstr) {
@@ -1550,8 +1552,9 @@ public class CWatchBoard	extends CBoardActivity
 					_bNowTTZoom = true;
 				}
 			}
-			else {
+			else if(!_bNowTTZoom) {
 				onBack();
+				_bNowTTZoom = true;
 			}
 		} else {
 
@@ -2110,10 +2113,13 @@ public class CWatchBoard	extends CBoardActivity
 			break;
 		case 45020:	// 착수
 		{
-			// If the viewer has moved into review since the packet was queued, the queue is left
-			// in place and applied on a later 45020.
+			// If the viewer has moved into review since the packet was queued, the queued packets
+			// are moved ahead of the held moves, so releaseStones applies them in order.
 			if (_board.isAnalysisMode() || _board.canForeward()) {
-
+				synchronized (this) {
+					_savedStones.addAll(0, _qMPacket);
+					_qMPacket.clear();
+				}
 			} else {
 				synchronized (this) {
 					for(int i=0; i<_qMPacket.size(); i++)

@@ -922,7 +922,10 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener,SeekBa
 	//-------------------------------------------------------------------------------------------------
 	void saveStone( TGameMPacket obj )
 	{
-		_savedStones.add(obj);
+		synchronized(this) // lock
+		{
+			_savedStones.add(obj);
+		}
 
 		//-------------------
 		// x == 0 : turn pass
@@ -1491,11 +1494,19 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener,SeekBa
 			break;
 
 		// Queued moves are applied only when the viewer is at the last move and not analysing;
-		// otherwise the queue is left intact for the next event.
+		// otherwise they go ahead of the held moves, so releaseStones applies them in order.
 		case 62015:
 		case 62530:
 
-			if( _board.isAnalysisMode() || _board.canForeward() ) break;
+			if( _board.isAnalysisMode() || _board.canForeward() )
+			{
+				synchronized(this) // lock
+				{
+					_savedStones.addAll(0, _qMPacket);
+					_qMPacket.clear();
+				}
+				break;
+			}
 			synchronized(this) // lock
 			{
 				for( int i = 0 ; i < _qMPacket.size() ; i++ )

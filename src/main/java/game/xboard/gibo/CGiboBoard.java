@@ -763,7 +763,7 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
 		// check multi finger
 		int touch_n = event.getPointerCount();
 		// With two or more fingers, analysis mode zooms in once at the first finger, when that
-		// setting is on; outside analysis mode every multi-finger event steps one move back.
+		// setting is on; outside analysis mode the second finger going down steps one move back.
 		if (touch_n > 1) {	// double finger
 			if (_board.isAnalysisMode()) {
 				if (CSetting.isTTZoom()&&!_bNowTTZoom) {
@@ -781,7 +781,7 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
 				}
 			}
 			// otherwise step back one move
-			else {
+			else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && touch_n == 2) {
 				onBack();
 			}
 		}

@@ -1844,7 +1844,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener,SeekBa
 					_bNowTTZoom = true;
 				}
 			}
-			else
+			else if( event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && touch_n == 2 )
 				onBack();
 		}
 		else

@@ -473,7 +473,7 @@ public class CReviewBoard extends CBoardActivity implements 	View.OnClickListene
 		int touch_n = event.getPointerCount();
 		
 		if (touch_n  > 1) {
-			if (_board.isAnalysisMode() == false) {
+			if (_board.isAnalysisMode() == false && event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && touch_n == 2) {
 				onBack();
 			}
 		}

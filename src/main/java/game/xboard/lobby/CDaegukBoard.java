@@ -1909,7 +1909,7 @@ public class CDaegukBoard extends CBoardActivity
     			_board.clearReserveStone();
     			
     			// 서버로 전송
-    			int turn = _board.getCurTurn();
+    			int turn = CMyInfo._stone;
     			int moves = _board.getSeqNo();
     			Point point = new Point();
     			point.x = 0;

@@ -404,10 +404,10 @@ public class CRoomMaker extends CBaseActivity
 				ur = _slotUsers.get(i);
 				rec = ur.getTMODURecData();
 
-				// Reaching the local player's record again stops the whole loop, so users after it
-				// are not listed.
+				// The local player's record is skipped, since it is already shown as the first row;
+				// users after it are still listed.
 				if(rec.IUID == CMyInfo._IUID) 
-					return;
+					continue;
 
 				lang = rec.Lang-1;
 

@@ -174,18 +174,17 @@ public class CPack {
     	byte[] buff = new byte[nSize];
     	_b.get(buff, 0, nSize);
     	
-    	// Each byte is widened with sign extension, so c must be at least nSize long and its
+    	// Each byte is widened without sign extension, so c must be at least nSize long and its
     	// length sets the string length.
     	for(int i = 0; i < nSize; i++)
-    		c[i] = (char)buff[i];
+    		c[i] = (char)(buff[i] & 0xFF);
         
     	String tmp = String.valueOf(c);   	
     	
     	String out = null;
     	try {
-    		// getBytes() uses the platform default charset, so bytes above 0x7F may not round-trip
-    		// before decoding with encoder.
-    		out =  new String(tmp.getBytes(), encoder).trim();
+    		// ISO-8859-1 maps each char back to its original byte before decoding with encoder.
+    		out =  new String(tmp.getBytes("ISO-8859-1"), encoder).trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

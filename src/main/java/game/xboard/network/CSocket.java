@@ -266,9 +266,9 @@ public class CSocket extends Thread {
 							}
 						}
 					} else {
-						// Drops a partial packet after 8 KiB only when it is still incomplete at
-						// the end of a read.
-						if(_nPktPos > 8192) {
+						// Drops a partial packet only when it has outgrown the packet buffer and
+						// is still incomplete at the end of a read.
+						if(_nPktPos > _tPktBuff.length) {
 							i = len;
 							_nPktPos = _nPktLen = 0;
 						}

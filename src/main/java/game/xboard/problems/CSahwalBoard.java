@@ -925,7 +925,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener
     void callAI()
     {
         // While this flag is set, put-button mode ignores taps, so the player cannot move again
-        // before the reply. The touch path does not check it.
+        // before the reply. The touch path checks it too.
         _isAITurn = true;
 
         CountDownTimer timer = new CountDownTimer(1000, 1000)
@@ -1441,6 +1441,8 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener
             {
             case MotionEvent.ACTION_DOWN:
             {
+                _bNowTTZoom = false;
+
                 _downPoint.x = (int) event.getRawX();
                 _downPoint.y = (int) event.getRawY();
 
@@ -1537,7 +1539,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener
                                     _hint = false;
                                 }
 
-                                if (_board.putStone(_p))
+                                if (!_isAITurn && _board.putStone(_p))
                                 {
                                     _board.setNeedsDisplay();
                                     CSoundMgr.getInstance().play(0);

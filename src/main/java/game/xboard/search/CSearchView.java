@@ -285,6 +285,7 @@ View.OnKeyListener, View.OnTouchListener, View.OnClickListener {
     }
     // nkey is the SlotN that searchInGames put into the row.
     Protocol.TMODSRec rc = CGamesMgr.getInstance().lookup(nkey);
+    if ( rc==null ) return;
     
     // The game details are passed as primitive extras under their field names, for CWatchBoard to
     // read. The level values are sent already masked to 0..255.

@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import game.xboard.base.CUtils;
 import game.xboard.lobby.CLobbyView;
@@ -107,6 +108,9 @@ public class LoginTest extends OnlineTest {
 		click(home, str(R.string.H_SERVERS));
 		assertTrue(App.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 3000));
 		CServerSelector sel = o.follow();
+		((CServerSelectorList) sel.findViewById(R.id.cserverselectorlist)).getListView().performItemClick(null, 1, 1);
+		assertTrue(App.waitFor(() -> str(R.string.MSG_NO_ACCESS).equals(message()), 3000));
+		ShadowAlertDialog.reset(); // a second try is refused again, not ignored
 		((CServerSelectorList) sel.findViewById(R.id.cserverselectorlist)).getListView().performItemClick(null, 1, 1);
 		assertTrue(App.waitFor(() -> str(R.string.MSG_NO_ACCESS).equals(message()), 3000));
 		assertFalse(sel.isFinishing());

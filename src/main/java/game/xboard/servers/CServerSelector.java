@@ -40,9 +40,11 @@ public class CServerSelector extends CBaseActivity {
 	private CServerSelectorList.ListItem _selItm = null;
 	/**
 	 * Latch that blocks a second selection until loadServers runs again. Once an item passes the
-	 * nipp check, only loadServers clears it.
+	 * nipp, edition and member-kind checks, only loadServers or a refused move clears it.
 	 */
 	private boolean _bSelectedList = false;
+	private int _prevSelServer = 0;
+	private int _prevSelServerLogin = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,12 +118,10 @@ public class CServerSelector extends CBaseActivity {
 	public void onSelectedItem(CServerSelectorList.ListItem itm) {
 		if (itm._bEnable == false)
 			return;
-		// The latch is set only after the disabled and nipp checks. An early return from the
-		// edition or member-kind checks still leaves it set.
+		// The latch is set only after the disabled, nipp, edition and member-kind checks.
 		if (COroBaduk.__isnipp() == true || _bSelectedList == true) {
 			return;
 		}
-		_bSelectedList = true;
 
 		int key = itm._nKey;
 		if (CMyInfo._edition == 2) {
@@ -149,6 +149,10 @@ public class CServerSelector extends CBaseActivity {
 				}
 			}
 		}
+
+		_bSelectedList = true;
+		_prevSelServer = CMyInfo._selServer;
+		_prevSelServerLogin = CMyInfo._selServer_loginMode;
 
 		if (_ENABLE_LC_SAV_SERVERSEL) {
 			CMyInfo._selServer = key;
@@ -280,6 +284,13 @@ public class CServerSelector extends CBaseActivity {
 				msg = CUtils.localString(R.string.MSG_MANNER1, "대국매너가 낮아 1서버에 입장할 수 없습니다.");
 				CMessageBox mbox = new CMessageBox(4, 0, msg);
 				mbox.show();
+				CMyInfo._selServer = _prevSelServer;
+				CMyInfo._selServer_loginMode = _prevSelServerLogin;
+				if (_ENABLE_LC_SAV_SERVERSEL) {
+					CSetting.saveLcSetting(LC_KEY_SMV_SAV, CMyInfo._selServer);
+				}
+				COroBaduk.__stop_nipp();
+				_bSelectedList = false;
 				return;
 			}
 		}

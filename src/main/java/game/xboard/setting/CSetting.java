@@ -1128,10 +1128,14 @@ public class CSetting extends CBaseActivity {
 			String s_m = new String(val);
 			StringTokenizer st_m = new StringTokenizer(s_m, ".");
 			int cnt_m = 0;
-			while (st_m.hasMoreElements()) {
+			while (st_m.hasMoreElements() && cnt_m < 3) {
 				String token_m = st_m.nextToken();
 				if (token_m.length() > 0) {
-					mv[cnt_m] = Integer.valueOf(token_m);
+					try {
+						mv[cnt_m] = Integer.valueOf(token_m);
+					} catch (NumberFormatException e) {
+						return false;
+					}
 				}
 				cnt_m++;
 			}

@@ -28,7 +28,7 @@ final class GameSession extends Session {
                 Lobby.sendUsers(world, user);
                 break;
             case 31010: case 31110: case 31140: case 32040: case 32050: case 45000: case 45005: case 45020:
-            case 46000: case 46020: case 46070: case 47100: case 54000: case 36075: // a game (issue 5)
+            case 46000: case 46020: case 46070: case 47100: case 54000: case 36075: // a game
                 Play.handle(world, user, p);
                 break;
             case 24010: // a room made

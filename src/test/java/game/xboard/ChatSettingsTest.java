@@ -56,7 +56,7 @@ import game.xboard.setting.CHelpView;
 import game.xboard.setting.CSetting;
 import game.xboard.setting.CUserInfoView;
 
-/** Issue 7's jobs: lobby chat, canned phrases, operator help, search, settings, server records. */
+/** Jobs: lobby chat, canned phrases, operator help, search, settings, server records. */
 public class ChatSettingsTest extends OnlineTest {
 	static final Charset SJIS = Charset.forName("Shift-JIS");
 

@@ -26,7 +26,7 @@ import game.xboard.network.Protocol;
 import game.xboard.servers.CServerSelector;
 import game.xboard.servers.CServerSelectorList;
 
-/** Issue 3's jobs against the stand-in server: member and guest login, logout, server move, lobby. */
+/** Jobs run against the stand-in server: member and guest login, logout, server move, lobby. */
 public class LoginTest extends OnlineTest {
 	@Test
 	public void memberLoginShowsServerNickAndLevel() {

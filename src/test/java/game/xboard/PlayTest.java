@@ -46,7 +46,7 @@ import game.xboard.lobby.CLobbyList;
 import game.xboard.lobby.CLobbyView;
 import game.xboard.lobby.CRoomMaker;
 
-/** Issue 5's jobs against the stand-in server and its residents: lobby, invitation and rules, a whole game, room, auto match. */
+/** Jobs run against the stand-in server and its residents: lobby, invitation and rules, a whole game, room, auto match. */
 public class PlayTest extends OnlineTest {
 	@Test
 	public void lobbyListsResidentsAndOwnRowOpensInfo() {

@@ -43,7 +43,7 @@ import game.xboard.news.CNewsView;
 import game.xboard.problems.CProblemsView;
 import game.xboard.problems.CSahwalBoard;
 
-/** Issue 8's jobs: my records (local tab), record replay and estimate, pro records, problems, news and web pages. */
+/** Jobs: my records (local tab), record replay and estimate, pro records, problems, news and web pages. */
 public class RecordsTest extends OnlineTest {
 	/** Saves a record as a finished game does (CDaegukBoard.saveGibo) and returns the rows now stored. */
 	static List<CGibo> save(String date, String black, String white, String moves) {

@@ -43,7 +43,7 @@ import game.xboard.live.CLiveView;
 import game.xboard.live.CReviewBoard;
 import game.xboard.network.CNetwork;
 
-/** Issue 6's jobs against the stand-in server's residents and broadcasts: games list, watching, live. */
+/** Jobs run against the stand-in server's residents and broadcasts: games list, watching, live. */
 public class WatchTest extends OnlineTest {
 	/** Logs in, sets the residents' pace and opens the games list or the live list, with its two rows. */
 	<T extends Activity> T list(boolean paid, int pace, boolean live) {

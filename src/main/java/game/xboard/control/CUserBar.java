@@ -512,8 +512,8 @@ public class CUserBar extends LinearLayout {
 			// flat by 620 ms.
 			setInterpolator(new CycleInterpolator(0.5f));
 			
-			// -1 is Animation.INFINITE, so the flip keeps repeating until cancel() is called.
-			setRepeatCount(-1);
+			// The flip keeps repeating until cancel() is called.
+			setRepeatCount(Animation.INFINITE);
 			// Each start waits WAIT_TIME (3000 ms) before the first flip.
 			setStartOffset(WAIT_TIME);
 			

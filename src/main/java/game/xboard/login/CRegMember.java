@@ -58,7 +58,7 @@ public class CRegMember extends CBaseActivity {
         // Mixed content mode only exists from API 21; on older releases the call is skipped and
         // the WebView keeps its default behaviour.
         if(Build.VERSION.SDK_INT >= 21/*Build.VERSION_CODES.LOLLIPOP*/) {
-            set.setMixedContentMode(2/*WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE*/);
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         _web.setWebChromeClient(new WebChromeClient() {

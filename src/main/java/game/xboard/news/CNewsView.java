@@ -52,8 +52,8 @@ public class CNewsView extends CBaseActivity {
         set.setDomStorageEnabled(true);
         set.setTextZoom(100);
         if(Build.VERSION.SDK_INT >= 21) {
-            // Value 0 permits HTTP content inside HTTPS pages.
-            set.setMixedContentMode(0); //android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // HTTP content is allowed inside HTTPS pages.
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         _web.setWebChromeClient(new WebChromeClient() {

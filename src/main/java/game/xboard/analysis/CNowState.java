@@ -98,7 +98,7 @@ public class CNowState {
         public void init() {
             for (int i = 0; i < 20; ++i) {
                 for (int j = 0; j < 20; ++j) {
-                    val[i][j] = (int) 0;
+                    val[i][j] = 0;
                 }
             }
         }
@@ -490,23 +490,23 @@ public class CNowState {
     void Link_A(LB_Type L_Board, int i, int j, int k) {
         char Ts = L_Board.val[i][j];
 
-        char fill = (char) 'a';
+        char fill = 'a';
         if (k == 1) {
             if (L_Board.val[i][j - 1] != Ts && L_Board.val[i + 1][j] != Ts) {
-                if (L_Board.val[i][j - 1] > (char) fill) {
-                    L_Board.val[i][j - 1] = (char) fill;
+                if (L_Board.val[i][j - 1] > fill) {
+                    L_Board.val[i][j - 1] = fill;
                 }
-                if (L_Board.val[i + 1][j] > (char) fill) {
-                    L_Board.val[i + 1][j] = (char) fill;
+                if (L_Board.val[i + 1][j] > fill) {
+                    L_Board.val[i + 1][j] = fill;
                 }
             }
         } else if (k == 2) {
             if (L_Board.val[i][j + 1] != Ts && L_Board.val[i + 1][j] != Ts) {
-                if (L_Board.val[i][j + 1] > (char) fill) {
-                    L_Board.val[i][j + 1] = (char) fill;
+                if (L_Board.val[i][j + 1] > fill) {
+                    L_Board.val[i][j + 1] = fill;
                 }
-                if (L_Board.val[i + 1][j] > (char) fill) {
-                    L_Board.val[i + 1][j] = (char) fill;
+                if (L_Board.val[i + 1][j] > fill) {
+                    L_Board.val[i + 1][j] = fill;
                 }
             }
         }
@@ -517,14 +517,14 @@ public class CNowState {
      * already holds a smaller letter.
      */
     void Link_B(LB_Type L_Board, int i, int j, int k) {
-        char fill = (char) 'b';
+        char fill = 'b';
         if (k == 1) {
-            if (L_Board.val[i + 1][j] > (char) fill) {
-                L_Board.val[i + 1][j] = (char) fill;
+            if (L_Board.val[i + 1][j] > fill) {
+                L_Board.val[i + 1][j] = fill;
             }
         } else if (k == 2) {
-            if (L_Board.val[i][j + 1] > (char) fill) {
-                L_Board.val[i][j + 1] = (char) fill;
+            if (L_Board.val[i][j + 1] > fill) {
+                L_Board.val[i][j + 1] = fill;
             }
         }
     }
@@ -1431,9 +1431,9 @@ public class CNowState {
             for (int j = 1; j <= _GS; ++j) {
                 if (CB.val[i][j] == 'x' && Board.val[i][j] != '-') {
                     if (_ol.Auto_Kill(i, j, Board)) {
-                        Mark_Connect(i, j, (char) 'D', Board.val[i][j], Death_Board, Board);
+                        Mark_Connect(i, j, 'D', Board.val[i][j], Death_Board, Board);
                     } else {
-                        Mark_Connect(i, j, (char) 'o', Board.val[i][j], CB, Board);
+                        Mark_Connect(i, j, 'o', Board.val[i][j], CB, Board);
                     }
                 }
             }
@@ -2590,12 +2590,12 @@ public class CNowState {
         // eye grade is 0 in both cases.
         if (Node.NI < 2 && Node.Close == 1) {
             Node.Death = 1;
-            Node.Eye = (int) 0;
+            Node.Eye = 0;
             for (k = 1; k <= n; ++k) {
                 _Eye_Board.val[S_XY.val[k].i][S_XY.val[k].j] = 0;
             }
         } else if (Node.NI < 2) {
-            Node.Eye = (int) 0;
+            Node.Eye = 0;
             for (k = 1; k <= n; ++k) {
                 _Eye_Board.val[S_XY.val[k].i][S_XY.val[k].j] = 0;
             }
@@ -2656,7 +2656,7 @@ public class CNowState {
         }
         N = 0;
         Top = 0;
-        Ts = (char) T.val[ii][jj];
+        Ts = T.val[ii][jj];
         Top = push(ii, jj, Top, Stack);
         Exit = false;
         HashMap<String, Integer> tmpM;

@@ -305,7 +305,7 @@ public class CUtils {
 	
 	public static int PixelFromDP_Scale(Context context, float DP){
         float scale = context.getResources().getDisplayMetrics().density;
-        int px = (int)((DP / (float)scale) * DEFAULT_HDIP_DENSITY_SCALE); 
+        int px = (int)((DP / scale) * DEFAULT_HDIP_DENSITY_SCALE); 
         return px;
 	}	
 	public static int getDiptoPx(Context context, float dip)
@@ -1002,7 +1002,7 @@ public class CUtils {
 				break;
 			}
 			else {
-				snum[i++] = (char)(c == '\r' ? 0 : c);
+				snum[i++] = c == '\r' ? 0 : c;
 			}
 		}
 	}	

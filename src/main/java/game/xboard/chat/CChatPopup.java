@@ -115,7 +115,7 @@ public class CChatPopup extends AlertDialog {
 		// is built.
 		CDBHandler.getInstance().queryChatwords(_lstChats, _type, 0);
 		for(int i=0;i<_lstChats.size();i++) {
-			CChatSentence	cs = (CChatSentence)_lstChats.get(i);
+			CChatSentence	cs = _lstChats.get(i);
 			// The row key is the position in the query result, not the database key.
 			_list.AddList(i, cs._text);
 		}

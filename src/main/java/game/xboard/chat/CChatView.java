@@ -504,7 +504,7 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 			CDaegukBoard db = (CDaegukBoard)parent;
 			
 			for (int i = 0; i < db.getArrChatViewMsg().size(); i++) {
-				CUtils.TChatMsg c = (CUtils.TChatMsg) db.getArrChatViewMsg().get(i);
+				CUtils.TChatMsg c = db.getArrChatViewMsg().get(i);
 				
 				if (c.mode == CUtils.TChatMsg.MASTER) {
 					setMasterMessage(c.head, c.body);
@@ -521,7 +521,7 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 			CWatchBoard db = (CWatchBoard)parent;
 			
 			for (int i = 0; i < db.getArrChatViewMsg().size(); i++) {
-				CUtils.TChatMsg c = (CUtils.TChatMsg) db.getArrChatViewMsg().get(i);
+				CUtils.TChatMsg c = db.getArrChatViewMsg().get(i);
 				
 				setMessage(c.head, c.body);
 			}

@@ -1533,9 +1533,9 @@ public class CBoardProc {
 			}
 			
 			if ( _out == null )
-				_out = String.format(";%c[%c%c]", c, (int)(_PutSeq[i].px+0x60), (int)(_PutSeq[i].py+0x60));
+				_out = String.format(";%c[%c%c]", c, _PutSeq[i].px+0x60, _PutSeq[i].py+0x60);
 			else {
-				_out += String.format(";%c[%c%c]", c, (int)(_PutSeq[i].px+0x60), (int)(_PutSeq[i].py+0x60));
+				_out += String.format(";%c[%c%c]", c, _PutSeq[i].px+0x60, _PutSeq[i].py+0x60);
 			}
 		}
 		return _out;		

@@ -279,7 +279,7 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 
 	@Override public boolean onChildClick(ExpandableListView parent, View v,int groupPosition, int childPosition, long id) {
 		// The list still handles the click normally because false is returned.
-		_selItem = (Object) _groupAdapter.getChild(groupPosition, childPosition);
+		_selItem = _groupAdapter.getChild(groupPosition, childPosition);
 		return false;
 	}
 
@@ -319,9 +319,9 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 			// Rebuild the list of non-empty groups
 			_useGroup.clear();
 			for (int i = 0; i < _groups.size(); i++) {
-				String key = (String) _groups.get(i);
+				String key = _groups.get(i);
 				if (_mapGroup.containsKey(key)) {
-					ArrayList<Object> tmpCh = (ArrayList<Object>) _mapGroup.get(key);
+					ArrayList<Object> tmpCh = _mapGroup.get(key);
 					if (tmpCh.size() > 0) {
 						_useGroup.add(key);
 					}
@@ -347,9 +347,9 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 			// Rebuild the list of non-empty groups
 			_useGroup.clear();
 			for (int i = 0; i < _groups.size(); i++) {
-				String key = (String) _groups.get(i);
+				String key = _groups.get(i);
 				if (_mapGroup.containsKey(key)) {
-					ArrayList<Object> tmpCh = (ArrayList<Object>) _mapGroup.get(key);
+					ArrayList<Object> tmpCh = _mapGroup.get(key);
 					if (tmpCh.size() > 0) {
 						_useGroup.add(key);
 					}
@@ -375,9 +375,9 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 		
 		public boolean isItem( Object item) {
 			for (int i = 0; i < _groups.size(); i++) {
-				String key = (String) _groups.get(i);
+				String key = _groups.get(i);
 				if (_mapGroup.containsKey(key)) {
-					ArrayList<Object> list = (ArrayList<Object>) _mapGroup.get(key);
+					ArrayList<Object> list = _mapGroup.get(key);
 					if (list.contains(item))
 						return true;
 				}
@@ -390,9 +390,9 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 		 */
 		public boolean remove(Object item) {
 			for (int i = 0; i < _groups.size(); i++) {
-				String key = (String) _groups.get(i);
+				String key = _groups.get(i);
 				if (_mapGroup.containsKey(key)) {
-					ArrayList<Object> list = (ArrayList<Object>) _mapGroup.get(key);
+					ArrayList<Object> list = _mapGroup.get(key);
 					if (list.remove(item)) {
 						if (list.isEmpty()) _useGroup.remove(key);
 						return true;
@@ -404,7 +404,7 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 		
 		public Object remove(String group, int idx) {
 			if (_mapGroup.containsKey(group)) {
-				ArrayList<Object> list = (ArrayList<Object>)_mapGroup.get(group);
+				ArrayList<Object> list = _mapGroup.get(group);
 				Object o = list.remove(idx);
 				if(list.isEmpty()) _useGroup.remove(group);
 				if(o!=null) return o;
@@ -446,8 +446,8 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
 			// Maps through _useGroup, so positions count non-empty groups only.
-			String key = (String) _arSrc.getUseGroups().get(groupPosition);
-			ArrayList<Object> ch = (ArrayList<Object>) _arSrc.getMapGroup().get(key);
+			String key = _arSrc.getUseGroups().get(groupPosition);
+			ArrayList<Object> ch = _arSrc.getMapGroup().get(key);
 			return ch.get(childPosition);
 		}
 
@@ -458,8 +458,8 @@ public class CGroupList extends LinearLayout implements OnScrollListener,Expanda
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			String key = (String) _arSrc.getUseGroups().get(groupPosition);
-			ArrayList<Object> ch = (ArrayList<Object>) _arSrc.getMapGroup().get(key);
+			String key = _arSrc.getUseGroups().get(groupPosition);
+			ArrayList<Object> ch = _arSrc.getMapGroup().get(key);
 			return ch.size();
 		}
 

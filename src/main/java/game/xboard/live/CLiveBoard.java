@@ -1003,7 +1003,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener,SeekBa
 		if( _prevSlidePos < 0 )
 			_prevSlidePos = max;
 		
-		int n = (int)((float)_naviBar.getSeekValue()*(float)max);
+		int n = (int)(_naviBar.getSeekValue()*(float)max);
 		
 		//	shifting
 		int delt = _prevSlidePos - n;

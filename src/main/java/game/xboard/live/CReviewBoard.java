@@ -327,7 +327,7 @@ public class CReviewBoard extends CBoardActivity implements 	View.OnClickListene
 	}
 		
 	void zoomIn() {
-		int w = (int)(_board.getBoardWidth());
+		int w = _board.getBoardWidth();
 		int h = w;
 		_v_scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		_board.setLayoutParams(new FrameLayout.LayoutParams(w, h));
@@ -557,7 +557,7 @@ public class CReviewBoard extends CBoardActivity implements 	View.OnClickListene
 					
 					// A drag scrolls only once it passes a quarter of a cell, so small jitter
 					// still counts as a tap.
-					int movingCriteria = (int) _board.getCurrentCell() / 4; //셀 크기의 1/4 넘게 움직인 후부터 scrollBy 처리
+					int movingCriteria = _board.getCurrentCell() / 4; //셀 크기의 1/4 넘게 움직인 후부터 scrollBy 처리
 					if (Math.abs(x) >  movingCriteria   || Math.abs(y) >  movingCriteria )
 					{
 						scrollBy(x, y);

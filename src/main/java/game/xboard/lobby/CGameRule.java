@@ -458,9 +458,9 @@ public class CGameRule extends CBaseActivity {
 
                 _State_(_gh.State);
 
-                _BaseT_((char)_gh.BaseT);
-                _TickT_((char)_gh.TickT);
-                _TickC_((byte)_gh.TickC);
+                _BaseT_(_gh.BaseT);
+                _TickT_(_gh.TickT);
+                _TickC_(_gh.TickC);
                 
 			} // if (_state == STATE_INVITE_RECV) {
 
@@ -945,10 +945,10 @@ public class CGameRule extends CBaseActivity {
 	
 	byte _RKind() { 
 		byte res = 0;
-		if ((byte)_Anal() == 1)
+		if (_Anal() == 1)
 			res = (byte)0x20;
 
-		if ((byte)_Esti() == 1)
+		if (_Esti() == 1)
 			res += 0x10;
 
 		return res;
@@ -973,7 +973,7 @@ public class CGameRule extends CBaseActivity {
 	void setKomiV( char v ) { _default_rules[ ST_KOMIV ] = (int)v; }
 	void _Anal_( byte v ) { _default_rules[ ST_ANALYZE ] = (int)v; }
 	void _Esti_( byte v ) { _default_rules[ ST_ESTIMATE ] = (int)v; }
-	void _BaseT_( char v ) { _default_rules[ ST_BASET ] = (int)(v / 60); }
+	void _BaseT_( char v ) { _default_rules[ ST_BASET ] = v / 60; }
 	void _TickT_( char v ) { _default_rules[ ST_TICKT ] = (int)v; }
 	void _TickC_( byte v ) { _default_rules[ ST_TICKC ] = (int)v; }
 		

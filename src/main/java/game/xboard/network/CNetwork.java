@@ -423,7 +423,7 @@ public class CNetwork extends CBaseNet {
 		Protocol.TParaPacket pp = new Protocol.TParaPacket();
 		pp.PktKind 	= 26010;
 		pp.PktSize 	= (char)12;
-		pp.IUID 	= (char)CMyInfo._IUID;
+		pp.IUID 	= CMyInfo._IUID;
 		pp.WPara 	= (char)0;
 		// 0x05 blocks invites and 0 allows them, matching ParaB in loginMo.
 		pp.BPara 	= (char)(enable == false ? 0x05 : 0);
@@ -569,7 +569,7 @@ public class CNetwork extends CBaseNet {
 			// 30 header bytes plus the encoded message. Example: a 12-byte message gives PktSize
 			// 42.
 			chat.PktSize 	= (char)(30 + len);
-			chat.IUID 		= (char)CMyInfo._IUID;
+			chat.IUID 		= CMyInfo._IUID;
 			chat.Name 		= mydbi.Name;
 			chat.Nick 		= mydbi.Nick;
 			chat.Glvl 		= CMyInfo._Glvl;
@@ -599,7 +599,7 @@ public class CNetwork extends CBaseNet {
 		Protocol.TOWPaPacket op = new Protocol.TOWPaPacket();
 		op.PktKind 	= 54000;
 		op.PktSize 	= 10;
-		op.IUID 	= (char)CMyInfo._IUID;
+		op.IUID 	= CMyInfo._IUID;
 		// Only the low byte of _CUID is sent.
 		op.Para 	= (char)(CMyInfo._CUID & 0xff);
 		op.ICnt 	= 0;

@@ -276,7 +276,7 @@ public class CProblemsView extends CBaseActivity
 		// 로딩.
 		for(int i = 0; i < _problems.size(); i++)
 		{
-			CProblem pro	= (CProblem)_problems.get(i);
+			CProblem pro	= _problems.get(i);
 			int _idx		= (pro._level + 1) % 7;
 			
 			// 번호
@@ -355,7 +355,7 @@ public class CProblemsView extends CBaseActivity
 		// 로딩.
 		for(int i = 0; i < _problems.size(); i++)
 		{			
-			CProblem pro	= (CProblem)_problems.get(i);
+			CProblem pro	= _problems.get(i);
 			
 			if(bmlv != pro._level)
 			{

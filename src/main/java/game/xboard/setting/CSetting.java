@@ -108,7 +108,7 @@ public class CSetting extends CBaseActivity {
 	public static int getDipToPx(float dip) {
 		int px = 0;
 		if (_actRoot != null && dip != 0) {
-			float tmpDip = (float) dip;
+			float tmpDip = dip;
 			px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					tmpDip, _actRoot.getResources().getDisplayMetrics());
 
@@ -122,7 +122,7 @@ public class CSetting extends CBaseActivity {
 	public static int getSpToPx(float sp) {
 		int px = 0;
 		if (_actRoot != null && sp != 0) {
-			float tmpSp = (float) sp;
+			float tmpSp = sp;
 			px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tmpSp,
 					_actRoot.getResources().getDisplayMetrics());
 		}
@@ -1059,7 +1059,7 @@ public class CSetting extends CBaseActivity {
 	 * DiptoPx 픽셀 변환.
 	 */
 	public static int getDiptoPx(Context context, float dip) {
-		float tmpDip = (float) dip;
+		float tmpDip = dip;
 		int tmpPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				tmpDip, context.getResources().getDisplayMetrics());
 

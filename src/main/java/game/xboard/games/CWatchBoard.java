@@ -1235,7 +1235,7 @@ public class CWatchBoard	extends CBoardActivity
 		// A live move is held back whenever the viewer is reviewing: in analysis mode, or not at
 		// the last move. Otherwise it returns false and the caller queues it for net_handleUI.
 		if (_board.isAnalysisMode() || _board.canForeward()) {
-			saveStone(gm);;
+			saveStone(gm);
 		} else {
 			ok = false;
 		}
@@ -2077,9 +2077,6 @@ public class CWatchBoard	extends CBoardActivity
 			_board.initBoard(_gi);
 			_btimer.setTimeInfo(1,_gh.BTime,_gh.BTick,_gh.BTicO);
 			_btimer.setTimeInfo(2,_gh.WTime,_gh.WTick,_gh.WTicO);
-
-			char c = _gh.BTime;
-			char c1 = _gh.WTime;
 
 			_btimer.update(1);
 			_btimer.update(2);

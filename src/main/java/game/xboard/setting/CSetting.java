@@ -108,9 +108,8 @@ public class CSetting extends CBaseActivity {
 	public static int getDipToPx(float dip) {
 		int px = 0;
 		if (_actRoot != null && dip != 0) {
-			float tmpDip = dip;
 			px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-					tmpDip, _actRoot.getResources().getDisplayMetrics());
+					dip, _actRoot.getResources().getDisplayMetrics());
 
 		}
 		return px;
@@ -122,8 +121,7 @@ public class CSetting extends CBaseActivity {
 	public static int getSpToPx(float sp) {
 		int px = 0;
 		if (_actRoot != null && sp != 0) {
-			float tmpSp = sp;
-			px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tmpSp,
+			px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
 					_actRoot.getResources().getDisplayMetrics());
 		}
 		return px;
@@ -1059,9 +1057,8 @@ public class CSetting extends CBaseActivity {
 	 * DiptoPx 픽셀 변환.
 	 */
 	public static int getDiptoPx(Context context, float dip) {
-		float tmpDip = dip;
 		int tmpPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				tmpDip, context.getResources().getDisplayMetrics());
+				dip, context.getResources().getDisplayMetrics());
 
 		return tmpPx;
 	}

@@ -265,14 +265,9 @@ public class CSocket extends Thread {
 								_done = true;
 							}
 						}
-					} else {
-						// Drops a partial packet only when it has outgrown the packet buffer and
-						// is still incomplete at the end of a read.
-						if(_nPktPos > _tPktBuff.length) {
-							i = len;
-							_nPktPos = _nPktLen = 0;
-						}
 					}
+					// Otherwise a partial packet, at most _tPktBuff.length long as the header
+					// check ensures, waits for the next read.
 				}
             } catch( Exception e ) {
                 e.printStackTrace();

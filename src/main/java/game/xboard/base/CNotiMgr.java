@@ -90,7 +90,6 @@ public class CNotiMgr{
 
 		if(_queue.size() > 0){
 			_queue.clear();
-			_queue = new ArrayList<String>();
 		}
 	}
 

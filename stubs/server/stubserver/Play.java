@@ -70,10 +70,11 @@ final class Play {
         to.send(p.bytes());
     }
 
-    /** 45005 (the rules agreed): the game starts, 45010 to both players, black Pairs[0], white Pairs[1]. */
+    /** 45005 (the rules agreed, the negotiation not cancelled): the game starts, 45010 to both players, black Pairs[0], white Pairs[1]. */
     private static void start(World w, User from, Pkt p) {
         User black = w.user(p.at(74).u16()), white = w.user(p.at(86).u16());
-        if (black == null || white == null || black == white || (from != black && from != white)) return;
+        if (black == null || white == null || black == white || (from != black && from != white)
+                || from.partner != (from == black ? white : black)) return;
         byte[] h = p.bytes().clone();
         int baseT = p.at(18).u16(), tickC = p.at(30).u8();
         // Kind, Mode 2 (playing), BTime, WTime, BTick, WTick, BTicO, WTicO, then nGoer 2 and MoveS 0

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +65,7 @@ public class PlayTest extends OnlineTest {
 		assertEquals(8, list(rule, R.id.cgamerulelist_rule).getCount());
 		pickBaseTime(rule, 3); // 20 minutes
 		cmd(rule, 0); // invite
+		App.idle(55000); // the closed rules screen's close timer cancels nothing
 		CDaegukBoard b = o.followFrom(lobby, 5000);
 		assertTrue(clocks(b).contains("0:20:00 (30/3)"));
 	}
@@ -79,6 +81,8 @@ public class PlayTest extends OnlineTest {
 		assertTrue(o.back(3000));
 		assertTrue(App.waitFor(() -> ("sakura" + str(R.string.MSG_DAEGUK_REJECT)).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertNull(shadowOf(lobby).peekNextStartedActivity());
+		// the rules as CNetwork opens them, for a user who has left since: cancelled
+		assertTrue(App.open(CGameRule.class, new Intent().putExtra("state", 0).putExtra("iuid", 999)).isFinishing());
 	}
 
 	@Test

@@ -1297,7 +1297,7 @@ public class CUtils {
 		return -1;
 	}
 
-	public static void cvt2Emoticon(String str, String dst)
+	public static String cvt2Emoticon(String str, String dst)
 	{
 		int len = str.length();
 		int i = 0;
@@ -1311,17 +1311,18 @@ public class CUtils {
 
 				if( isEmoticon(c2) >= 0 ) {
 					String tag = "<span><img src=e" + isEmoticon(c2) + ".gif class='ico'></span>";
-					dst.substring(j).concat(tag);
+					dst = dst.substring(0, j) + tag + dst.substring(j);
 
-					j += dst.length();
+					j += tag.length();
 				} else {
-					dst = dst.substring(0, j++) + c + dst.substring(j);
-					dst = dst.substring(0, j++) + c2 + dst.substring(j);
+					dst = dst.substring(0, j) + c + dst.substring(j++);
+					dst = dst.substring(0, j) + c2 + dst.substring(j++);
 				}
 			} else {
-				dst = dst.substring(0, j++) + c + dst.substring(j);
+				dst = dst.substring(0, j) + c + dst.substring(j++);
 			}
 		}
+		return dst;
 	}
 	
 	static Bitmap _gbmp0_0 = null;

@@ -234,6 +234,10 @@ public class CGameRule extends CBaseActivity {
         });
 
         open();
+		if (_target == null) {	// the user left before the screen opened
+			onCancel();
+			return;
+		}
 
 		String user = _target.Name;
 		String lvl = CUtils.glvl2str( (int)_target.Glvl&0xff );
@@ -263,7 +267,7 @@ public class CGameRule extends CBaseActivity {
 		{
 			public void run()
 			{
-				if( _bTimeCloseOFF == false )
+				if( _bTimeCloseOFF == false && !isFinishing() )
 					onCancel();
 			}
 		}, _dismissTime);
